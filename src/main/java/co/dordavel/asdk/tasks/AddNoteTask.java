@@ -1,0 +1,34 @@
+package co.dordavel.asdk.tasks;
+
+import android.app.Activity;
+
+import co.dordavel.asdk.R;
+
+/**
+ * <p>
+ *     Async task to add notes to a work item
+ * </p>
+ *
+ */
+public class AddNoteTask extends GenericTask {
+
+    public static final String ID = "AddNoteTask";
+
+    public AddNoteTask(Activity activity) {
+        // Not multipart, so addParam hands every value to addUriParam via toString; a null value
+        // throws.
+        super(ID, activity, "/api/v8.6/item/{id}/{itemType}/note", "POST");
+        super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_add_note_task));
+    }
+
+    @Override
+    public void handleSuccess() {
+
+    }
+
+    @Override
+    public void handleFailure() {
+
+    }
+
+}

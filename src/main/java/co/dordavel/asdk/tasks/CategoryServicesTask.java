@@ -1,0 +1,37 @@
+package co.dordavel.asdk.tasks;
+
+import android.app.Activity;
+
+import co.dordavel.asdk.R;
+
+/**
+ * <p>
+ *     Async task to get the services list of one category
+ * </p>
+ *
+ */
+public class CategoryServicesTask extends GenericTask {
+
+    public static final String ID = "CategoryServicesTask";
+
+    /**
+     * The activity must implement OnTaskCompleted because the base constructor casts it to the
+     * listener; otherwise ClassCastException.
+     */
+    public CategoryServicesTask(Activity activity) {
+        super(ID, activity, "/api/v8.6/category/{id}/services", "GET");
+        super.setProgressMessage(
+                (String) activity.getResources().getText(R.string.progress_message_category_services_task)
+        );
+    }
+
+    @Override
+    public void handleSuccess() {
+
+    }
+
+    @Override
+    public void handleFailure() {
+
+    }
+}

@@ -1,0 +1,33 @@
+package co.dordavel.asdk.tasks;
+
+import android.app.Activity;
+
+import co.dordavel.asdk.R;
+
+/**
+ * <p>
+ *     Async task to get all information from a work item using
+ *     the given level
+ * </p>
+ *
+ */
+public class ItemDetailTask extends GenericTask {
+    public static final String ID = "ItemDetailTask";
+
+    public ItemDetailTask(Activity activity) {
+        // The level query value, like the path values, goes through addParam to addUriParam as
+        // text; null values throw.
+        super(ID, activity, "/api/v8.6/item/{id}/{itemType}/{userId}?level={level}", "GET");
+        super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_item_detail_task));
+    }
+
+    @Override
+    public void handleSuccess() {
+
+    }
+
+    @Override
+    public void handleFailure() {
+
+    }
+}

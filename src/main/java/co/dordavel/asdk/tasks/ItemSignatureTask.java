@@ -1,0 +1,33 @@
+package co.dordavel.asdk.tasks;
+
+import android.app.Activity;
+
+import co.dordavel.asdk.R;
+
+/**
+ * <p>
+ *     Async task to get the signature field of a work item
+ * </p>
+ *
+ */
+public class ItemSignatureTask extends GenericTask {
+
+    public static final String ID = "ItemSignatureTask";
+
+    public ItemSignatureTask(Activity activity) {
+        // A failure cause of 403 finishes the calling activity before onTaskFailure is delivered.
+        super(ID, activity, "/api/v8.6/item/{id}/{itemType}/signature", "GET");
+        super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_item_signature_task));
+    }
+
+    @Override
+    public void handleSuccess() {
+
+    }
+
+    @Override
+    public void handleFailure() {
+
+    }
+
+}

@@ -1,0 +1,37 @@
+package co.dordavel.asdk.tasks;
+
+import android.app.Activity;
+
+import co.dordavel.asdk.R;
+import co.dordavel.asdk.interfaces.OnTaskCompleted;
+
+/**
+ * Fetches values for an additional field, with one constructor that shows a dialog and one that
+ * runs in the background.
+ */
+public class ListAdditionalFieldComboValuesTask extends GenericTask{
+    public static final String ID = "ListAdditionalFieldComboValuesTask";
+
+    public ListAdditionalFieldComboValuesTask(Activity activity) {
+        super(ID, activity, "/api/v8.6/additionalfield/{id}/{isBasic}/values?parentSelectedValue={parentSelectedValue}&userid={userid}", "GET");
+        super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_list_additional_field_combo_values));
+    }
+
+    /**
+     * Background variant: no progress dialog and no connectivity wait, and without a
+     * setTaskAttempts call only one request is made.
+     */
+    public ListAdditionalFieldComboValuesTask(OnTaskCompleted caller){
+        super(ID, caller, "/api/v8.6/additionalfield/{id}/{isBasic}/values?parentSelectedValue={parentSelectedValue}&userid={userid}", "GET");
+    }
+
+    @Override
+    public void handleSuccess() {
+
+    }
+
+    @Override
+    public void handleFailure() {
+
+    }
+}

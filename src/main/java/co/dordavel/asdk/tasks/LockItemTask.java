@@ -1,0 +1,27 @@
+package co.dordavel.asdk.tasks;
+
+import android.app.Activity;
+
+import co.dordavel.asdk.R;
+
+public class LockItemTask extends GenericTask {
+    /**
+     * parent must not be null, because its resources are read here for the progress message.
+     */
+    public LockItemTask(Activity parent){
+        super(LockItemTask.ID, parent, "/api/v8.6/concurrency/lock", "POST");
+        super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_concurrency_lock_task));
+    }
+
+    public static final String ID = "LockItemTask";
+
+    @Override
+    public void handleSuccess() {
+
+    }
+
+    @Override
+    public void handleFailure() {
+
+    }
+}

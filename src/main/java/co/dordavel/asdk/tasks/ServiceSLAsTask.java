@@ -1,0 +1,27 @@
+package co.dordavel.asdk.tasks;
+
+import android.app.Activity;
+
+import co.dordavel.asdk.R;
+
+public class ServiceSLAsTask extends GenericTask {
+    public ServiceSLAsTask(Activity parent){
+        // The route needs both {id} and {itemType}, unlike ServiceGroupsTask, which needs only
+        // {id}.
+        super(ServiceSLAsTask.ID, parent, "/api/v8.6/service/{id}/{itemType}/SLAs", "GET");
+        super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_service_slas_task));
+    }
+
+    public static final String ID = "ServiceSLAsTask";
+
+    @Override
+    public void handleSuccess() {
+
+    }
+
+    @Override
+    public void handleFailure() {
+
+    }
+
+}

@@ -1,0 +1,27 @@
+package co.dordavel.asdk.tasks;
+
+import android.app.Activity;
+
+import co.dordavel.asdk.R;
+
+public class StateCanRouteTask extends GenericTask {
+    /**
+     * {id} is the only route value, unlike StateReasonsTask, which also sends query values.
+     */
+    public StateCanRouteTask (Activity parent){
+        super(StateCanRouteTask.ID, parent, "/api/v8.6/state/{id}/canroute", "GET");
+        super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_consult_state_route));
+    }
+
+    public static final String ID = "StateCanRouteTask";
+
+    @Override
+    public void handleSuccess() {
+
+    }
+
+    @Override
+    public void handleFailure() {
+
+    }
+}

@@ -1,0 +1,25 @@
+package co.dordavel.asdk.tasks;
+
+import android.app.Activity;
+
+import co.dordavel.asdk.R;
+
+public class UpdateAdditionalFieldsTask extends GenericTask {
+    public UpdateAdditionalFieldsTask(Activity parent){
+        // Fixed POST route with no placeholders, unlike the additional-field list tasks.
+        super(UpdateAdditionalFieldsTask.ID, parent, "/api/v8.6/additionalfield/update", "POST");
+        super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_update_additional_fields_task));
+    }
+
+    public static final String ID = "UpdateAdditionalFieldsTask";
+
+    @Override
+    public void handleSuccess() {
+
+    }
+
+    @Override
+    public void handleFailure() {
+
+    }
+}

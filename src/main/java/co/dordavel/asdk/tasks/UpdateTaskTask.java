@@ -1,0 +1,26 @@
+package co.dordavel.asdk.tasks;
+
+import android.app.Activity;
+
+import co.dordavel.asdk.R;
+
+public class UpdateTaskTask extends GenericTask {
+    public UpdateTaskTask(Activity parent){
+        // Fixed POST route. The constructor reads the progress text from parent, which must not be
+        // null.
+        super(UpdateTaskTask.ID, parent, "/api/v8.6/task/update", "POST");
+        super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_update_task));
+    }
+
+    public static final String ID = "UpdateTaskTask";
+
+    @Override
+    public void handleSuccess() {
+
+    }
+
+    @Override
+    public void handleFailure() {
+
+    }
+}
