@@ -47,6 +47,7 @@ public abstract class AppHost {
         server = new ServiceDeskServer();
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("ASDK", Context.MODE_PRIVATE).edit().putString("SERVICESHOST", server.start()).commit();
+        StorageData.initialize(Robolectric.buildActivity(Activity.class).get());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

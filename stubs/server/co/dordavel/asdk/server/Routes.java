@@ -36,6 +36,8 @@ class Routes {
             if (value == null) throw new Fail(404, "SettingNotFound");
             return value;
         });
+        sd.on("GET", "/pages/recover.html", true, req ->
+                "<html><body><h1>Password recovery</h1><form method=\"post\">User name <input name=\"user\"/></form></body></html>");
         sd.on("GET", API + "/setting/authenticationtypes/list", true, req -> sd.list("authenticationTypes"));
         sd.on("GET", API + "/branding/detail", true, req -> {
             String token = req.query.getOrDefault("token", "");
