@@ -126,6 +126,23 @@ public abstract class AppHost {
         return follow(login);
     }
 
+    /** Answers yes to the dialog on screen. */
+    public static void confirm() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.Button yes = dialog instanceof androidx.appcompat.app.AlertDialog ?
+                ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE) :
+                ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        yes.performClick();
+        settle();
+    }
+
+    /** Logs in as jdoe and taps the case at this position of the case list. */
+    public static Activity openCase(int position) {
+        Activity list = login("jdoe", "secret");
+        ((android.widget.ListView) list.findViewById(R.id.list_issue_tikets)).performItemClick(null, position, 0);
+        return next(list);
+    }
+
     /** The visible texts of a screen, one a line. */
     public static String screenText(View view) {
         StringBuilder out = new StringBuilder();

@@ -97,6 +97,105 @@ class Routes {
 
         // ---- cases ----
         sd.on("POST", API + "/item/list", false, req -> listItems(sd, req));
+        sd.on("GET", API + "/item/{id}/{userId}/{itemType}/mustvote", false, req -> {
+            JsonObject item = item(sd, req);
+            return item.get("HasCurrentVoting").getAsBoolean() && has(item.getAsJsonArray("Voters"), i(req.user, "Id"));
+        });
+        sd.on("GET", API + "/item/{id}/{itemType}/canedit/{userId}", false, req -> {
+            JsonObject item = item(sd, req);
+            return !item.get("IsClosed").getAsBoolean() && i(item, "SpecialistId") == req.id("userId");
+        });
+        sd.on("GET", API + "/item/{id}/{itemType}/concurrency", false, req -> {
+            JsonObject lock = item(sd, req).getAsJsonObject("Lock");
+            if (lock == null) return new JsonArray();
+            return List.of(pair("USERID", i(lock, "UserId")), pair("USERNAME", s(lock, "UserName")), pair("DATELOGIN", s(lock, "Date")));
+        });
+        sd.on("GET", API + "/item/{id}/{itemType}/description", false, req -> s(item(sd, req), "Description"));
+        sd.on("GET", API + "/item/{id}/{itemType}/commentary", false, req -> s(item(sd, req), "Commentary"));
+        sd.on("GET", API + "/item/{id}/{itemType}/note/list", false, req -> record(sd, req).getAsJsonArray("Notes"));
+        sd.on("POST", API + "/item/{id}/{itemType}/note", false, req -> {
+            JsonArray notes = record(sd, req).getAsJsonArray("Notes");
+            JsonObject note = req.json().getAsJsonObject();
+            note.addProperty("Id", notes.size() + 1);
+            note.addProperty("CreationDate", ServiceDeskServer.netDate(System.currentTimeMillis()));
+            note.addProperty("ActionType", 16);
+            note.addProperty("AuthorName", s(req.user, "Name"));
+            notes.add(note);
+            return true;
+        });
+        sd.on("GET", API + "/item/{id}/{itemType}/tasks", false, req -> {
+            JsonArray tasks = new JsonArray();
+            for (JsonElement t : sd.list("tasks"))
+                if (i(t.getAsJsonObject(), "ItemId") == req.id("id")) tasks.add(t);
+            return tasks;
+        });
+        sd.on("GET", API + "/item/{id}/{itemType}/{userId}/files", false, req -> record(sd, req).getAsJsonArray("Files"));
+        sd.on("GET", API + "/attachment/info", false, req -> List.of(pair("MaxFileSizeMB", sd.setting("maxFileSizeMB")),
+                pair("MaxFileSizeBytes", Long.parseLong(sd.setting("maxFileSizeMB")) * 1024 * 1024)));
+        sd.on("POST", API + "/attachment/delete", false, req -> {
+            JsonObject record = record(sd, Integer.parseInt(req.field("ITEMID")), Integer.parseInt(req.field("ITEMTYPE")));
+            boolean removed = false;
+            for (java.util.Iterator<JsonElement> it = record.getAsJsonArray("Files").iterator(); it.hasNext(); )
+                if (s(it.next().getAsJsonObject(), "Name").equals(req.field("FILENAME"))) {
+                    it.remove();
+                    removed = true;
+                }
+            if (!removed) throw new Fail(404, "FileNotFound");
+            return true;
+        });
+        sd.on("POST", API + "/item/addfile", false, req -> {
+            JsonObject item = sd.found("items", Integer.parseInt(req.form.get("itemId")));
+            String name = req.form.get("file1"), path = "/files/" + i(item, "Id") + "/" + name;
+            byte[] content = req.formFiles.get("file1");
+            long max = Long.parseLong(sd.setting("maxFileSizeMB")) * 1024 * 1024;
+            if (content == null || content.length > max) throw new Fail(400, "InvalidFile");
+            sd.files.put(path, content);
+            JsonObject file = new JsonObject();
+            file.addProperty("Id", "true".equals(req.form.get("signature")) ? 1 : item.getAsJsonArray("Files").size() + 1);
+            file.addProperty("Name", name);
+            file.addProperty("Url", sd.host() + path);
+            file.addProperty("Size", content.length);
+            file.addProperty("Created", ServiceDeskServer.netDate(System.currentTimeMillis()));
+            if ("true".equals(req.form.get("signature"))) item.add("Signature", file);
+            else item.getAsJsonArray("Files").add(file);
+            return true;
+        });
+        sd.on("GET", API + "/item/{id}/{itemType}/signature", false, req -> {
+            JsonObject signature = item(sd, req).getAsJsonObject("Signature");
+            return signature != null ? signature : map("Id", 0);
+        });
+        sd.on("GET", API + "/page/voting/{id}/{itemType}/url", false, req ->
+                sd.host() + "/pages/voting/" + req.id("id") + "?userId=" + req.query.get("userId"));
+        sd.on("GET", "/pages/voting/{id}", true, req -> {
+            JsonObject item = sd.found("items", req.id("id"));
+            int user = Integer.parseInt(req.query.get("userId"));
+            String vote = req.query.get("vote");
+            if (vote != null && has(item.getAsJsonArray("Voters"), user)) {
+                item.getAsJsonArray("Voters").remove(new com.google.gson.JsonPrimitive(user));
+                item.getAsJsonArray("Votes").add(map("UserId", user, "Vote", vote).toString());
+            }
+            return "<html><body><h1>" + s(item, "Subject") + "</h1>" + (has(item.getAsJsonArray("Voters"), user) ?
+                    "<a href=\"?userId=" + user + "&vote=approve\">Approve</a> <a href=\"?userId=" + user + "&vote=reject\">Reject</a>" :
+                    "<p>Your vote is registered.</p>") + "</body></html>";
+        });
+        // Last: its third segment would match the named endpoints above.
+        sd.on("GET", API + "/item/{id}/{itemType}/{userId}", false, req -> item(sd, req));
+    }
+
+    /** The case of the request's id, in the user's projects. */
+    static JsonObject item(ServiceDeskServer sd, Req req) {
+        JsonObject item = sd.found("items", req.id("id"));
+        if (!has(req.user.getAsJsonArray("Projects"), i(item, "ProjectId"))) throw new Fail(403, "NoAccess");
+        return item;
+    }
+
+    /** A case, or a task when the item type is 5 or 6. */
+    static JsonObject record(ServiceDeskServer sd, int id, int itemType) {
+        return sd.found(itemType == 5 || itemType == 6 ? "tasks" : "items", id);
+    }
+
+    static JsonObject record(ServiceDeskServer sd, Req req) {
+        return record(sd, req.id("id"), req.id("itemType"));
     }
 
     static JsonObject userByName(ServiceDeskServer sd, String userName) {

@@ -131,6 +131,16 @@ public class ServiceDeskServer {
         server.createContext("/", this::serve);
         server.start();
         host = "http://127.0.0.1:" + server.getAddress().getPort();
+        // The seed's attachments: their content is served under /files/{record id}/{name}.
+        for (String collection : new String[]{"items", "tasks"})
+            for (JsonElement record : list(collection))
+                for (JsonElement f : record.getAsJsonObject().getAsJsonArray("Files")) {
+                    JsonObject file = f.getAsJsonObject();
+                    String path = "/files/" + i(record.getAsJsonObject(), "Id") + "/" + s(file, "Name");
+                    files.put(path, s(file, "Content").getBytes(StandardCharsets.UTF_8));
+                    file.addProperty("Url", host + path);
+                    file.remove("Content");
+                }
         return host;
     }
 

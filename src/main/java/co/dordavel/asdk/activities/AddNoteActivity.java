@@ -106,7 +106,7 @@ public class AddNoteActivity extends AppCompatActivity implements OnTaskComplete
 				return true;
 				
 			case R.id.menuItemSave:
-				DescriptionEdt = (EditText) findViewById(R.id.descriptionEdt);
+				DescriptionEdt = (EditText) findViewById(R.id.descriptionEditText);
 				// Whitespace-only text counts as empty and shows a toast instead of saving.
 				// Non-empty text is sent untrimmed.
 				if (!DescriptionEdt.getText().toString().trim().equals("")){
