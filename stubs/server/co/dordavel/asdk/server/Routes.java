@@ -97,6 +97,14 @@ class Routes {
 
         // ---- cases ----
         sd.on("POST", API + "/item/list", false, req -> listItems(sd, req));
+        sd.on("GET", API + "/project/{id}/{itemType}/state/list", false, req -> {
+            if (req.id("id") != 0 && !has(req.user.getAsJsonArray("Projects"), req.id("id"))) throw new Fail(403, "NoAccess");
+            JsonArray states = new JsonArray();
+            for (JsonElement e : sd.list("states"))
+                if (has(e.getAsJsonObject().getAsJsonArray("ItemTypes"), req.id("itemType")))
+                    states.add(obj("Id", i(e.getAsJsonObject(), "Id"), "Name", s(e.getAsJsonObject(), "Value")));
+            return states;
+        });
         sd.on("GET", API + "/item/{id}/{userId}/{itemType}/mustvote", false, req -> {
             JsonObject item = item(sd, req);
             return item.get("HasCurrentVoting").getAsBoolean() && has(item.getAsJsonArray("Voters"), i(req.user, "Id"));
@@ -172,7 +180,7 @@ class Routes {
             String vote = req.query.get("vote");
             if (vote != null && has(item.getAsJsonArray("Voters"), user)) {
                 item.getAsJsonArray("Voters").remove(new com.google.gson.JsonPrimitive(user));
-                item.getAsJsonArray("Votes").add(map("UserId", user, "Vote", vote).toString());
+                item.getAsJsonArray("Votes").add(obj("UserId", user, "Vote", vote));
             }
             return "<html><body><h1>" + s(item, "Subject") + "</h1>" + (has(item.getAsJsonArray("Voters"), user) ?
                     "<a href=\"?userId=" + user + "&vote=approve\">Approve</a> <a href=\"?userId=" + user + "&vote=reject\">Reject</a>" :
@@ -180,6 +188,10 @@ class Routes {
         });
         // Last: its third segment would match the named endpoints above.
         sd.on("GET", API + "/item/{id}/{itemType}/{userId}", false, req -> item(sd, req));
+    }
+
+    static JsonObject obj(Object... keyValues) {
+        return new com.google.gson.Gson().toJsonTree(map(keyValues)).getAsJsonObject();
     }
 
     /** The case of the request's id, in the user's projects. */
