@@ -74,8 +74,9 @@ public abstract class AppHost {
     /** Starts the app's screen that the activity asked for last, or returns null if it asked for none. */
     public static Activity next(Activity from) {
         Intent intent = null;
+        // The most recent comes first.
         for (Intent started; (started = shadowOf(from).getNextStartedActivity()) != null; )
-            if (started.getComponent() != null) intent = started;
+            if (started.getComponent() != null && intent == null) intent = started;
         if (intent == null) return null;
         try {
             return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -117,9 +118,10 @@ public abstract class AppHost {
         settle();
     }
 
-    /** Logs in from the app's start as the given seed user. */
+    /** Logs in from the app's start as the given seed user, unless the start renews a stored session. */
     public static Activity login(String userName, String password) {
         Activity login = launch();
+        if (!(login instanceof co.dordavel.asdk.activities.LoginActivity)) return login;
         type(login, R.id.edtUsername, userName);
         type(login, R.id.edtPassword, password);
         click(login, R.id.btnLogin);
@@ -133,6 +135,23 @@ public abstract class AppHost {
                 ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE) :
                 ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
         yes.performClick();
+        settle();
+    }
+
+    /** Starts the screen that the activity asked a result of. */
+    public static Activity forResult(Activity parent) {
+        Intent intent = shadowOf(parent).peekNextStartedActivityForResult().intent;
+        try {
+            return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands the child's result back to the screen that asked for it. */
+    public static void deliver(Activity parent, Activity child) {
+        Intent asked = shadowOf(parent).getNextStartedActivityForResult().intent;
+        shadowOf(parent).receiveResult(asked, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         settle();
     }
 

@@ -186,8 +186,186 @@ class Routes {
                     "<a href=\"?userId=" + user + "&vote=approve\">Approve</a> <a href=\"?userId=" + user + "&vote=reject\">Reject</a>" :
                     "<p>Your vote is registered.</p>") + "</body></html>";
         });
+        // ---- catalogues for a new case ----
+        sd.on("GET", API + "/project/{id}/{itemType}/category/list", false, req -> categories(sd, 0, req.id("id"), req.id("itemType")));
+        sd.on("GET", API + "/category/{id}/{projectId}/{itemType}/child/list", false, req ->
+                categories(sd, req.id("id"), req.id("projectId"), req.id("itemType")));
+        sd.on("GET", API + "/category/{id}/services", false, req -> {
+            JsonArray services = new JsonArray();
+            for (JsonElement id : sd.found("categories", req.id("id")).getAsJsonArray("Services"))
+                services.add(pick(sd.found("services", id.getAsInt()), "Id", "Value"));
+            return services;
+        });
+        sd.on("GET", API + "/service/{id}/{itemType}/SLAs", false, req -> {
+            JsonArray slas = new JsonArray();
+            for (JsonElement sla : sd.found("services", req.id("id")).getAsJsonArray("Slas"))
+                if (has(sla.getAsJsonObject().getAsJsonArray("ItemTypes"), req.id("itemType"))) slas.add(pick(sla.getAsJsonObject(), "Id", "Value"));
+            return slas;
+        });
+        sd.on("GET", API + "/service/{id}/groups", false, req -> {
+            JsonArray groups = new JsonArray();
+            for (JsonElement id : sd.found("services", req.id("id")).getAsJsonArray("Groups"))
+                groups.add(pick(sd.found("groups", id.getAsInt()), "Id", "Value"));
+            return groups;
+        });
+        sd.on("GET", API + "/group/{id}/{projectId}/specialists", false, req -> {
+            JsonArray specialists = new JsonArray();
+            JsonObject group = sd.found("groups", req.id("id"));
+            if (has(group.getAsJsonArray("ProjectIds"), req.id("projectId")))
+                for (JsonElement id : group.getAsJsonArray("Specialists"))
+                    specialists.add(combo(id.getAsInt(), s(sd.found("users", id.getAsInt()), "Name")));
+            return specialists;
+        });
+        sd.on("GET", API + "/urgency/list", false, req -> sd.list("urgencies"));
+        sd.on("GET", API + "/state/list/{itemType}", false, req -> {
+            JsonArray states = new JsonArray();
+            for (JsonElement e : sd.list("states"))
+                if (has(e.getAsJsonObject().getAsJsonArray("ItemTypes"), req.id("itemType")))
+                    states.add(pick(e.getAsJsonObject(), "Id", "Value"));
+            return states;
+        });
+        sd.on("POST", API + "/user/list", false, req -> {
+            JsonObject request = req.json().getAsJsonObject();
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : sd.list("users")) {
+                JsonObject user = e.getAsJsonObject();
+                String project = s(request, "ProjectId");
+                if (project != null && !project.equals("0") && !has(user.getAsJsonArray("Projects"), Integer.parseInt(project))) continue;
+                if (meets(user, request.getAsJsonArray("Criteria")))
+                    found.add(pick(user, "Id", "Name", "UserName", "Email", "CompanyId", "CompanyName", "ProfileId"));
+            }
+            return map("Data", page(found, request), "Paging", request.get("Paging"));
+        });
+        sd.on("POST", API + "/ci/list", false, req -> {
+            JsonObject request = req.json().getAsJsonObject();
+            String type = req.query.getOrDefault("filterType", ""), value = req.query.getOrDefault("filterValue", "");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : sd.list("cis")) {
+                JsonObject ci = e.getAsJsonObject();
+                if (!has(ci.getAsJsonArray("ProjectIds"), Integer.parseInt(s(request, "ProjectId")))) continue;
+                if (type.equals("0") && i(ci, "ResponsibleId") != Integer.parseInt(value)) continue;
+                if (type.equals("1") && i(ci, "CompanyId") != Integer.parseInt(s(sd.found("users", Integer.parseInt(value)), "CompanyId"))) continue;
+                if (type.equals("2") && !has(ci.getAsJsonArray("Services"), Integer.parseInt(value))) continue;
+                if (meets(ci, request.getAsJsonArray("Criteria"))) found.add(pick(ci, "Id", "Name", "CategoryId", "CategoryName", "Serial"));
+            }
+            return map("Data", page(found, request), "Paging", request.get("Paging"));
+        });
+        sd.on("POST", API + "/item/add/{itemType}", false, req -> addItem(sd, req));
+
+        // ---- additional fields ----
+        sd.on("GET", API + "/additionalfield/listbasic/{projectId}/{itemType}", false, req -> fields(sd, req, "basic", 0));
+        sd.on("GET", API + "/additionalfield/listadvanced/{itemType}/{projectId}/{scope}", false, req -> {
+            String scope = new String[]{"", "state", "category", "service"}[req.id("scope")];
+            return fields(sd, req, scope, Integer.parseInt(req.query.getOrDefault(scope + "Id", "0")));
+        });
+        sd.on("GET", API + "/additionalfield/{id}/{isBasic}/values", false, req -> {
+            JsonArray values = new JsonArray();
+            if (req.id("id") == 0) return values;
+            int parent = Integer.parseInt(req.query.getOrDefault("parentSelectedValue", "0"));
+            JsonObject field = sd.found("additionalFields", req.id("id"));
+            for (JsonElement v : field.getAsJsonArray("Values"))
+                if (field.get("IdParentField").isJsonNull() || i(v.getAsJsonObject(), "ParentId") == parent)
+                    values.add(pick(v.getAsJsonObject(), "Id", "Value"));
+            return values;
+        });
+        sd.on("POST", API + "/additionalfield/update", false, req -> {
+            for (JsonElement e : req.json().getAsJsonArray()) {
+                JsonObject data = e.getAsJsonObject();
+                JsonObject field = sd.found("additionalFields", i(data, "Id"));
+                String value = s(data, "Value");
+                if (i(field, "Type") == 6 && value != null && !value.isEmpty() && field.get("MinValue") != null && !field.get("MinValue").isJsonNull()
+                        && Double.parseDouble(value) < Double.parseDouble(s(field, "MinValue")))
+                    throw new Fail(400, "ValueOutOfRange");
+                record(sd, i(data, "CaseId"), i(data, "CaseType")).getAsJsonObject("Fields").addProperty(String.valueOf(i(data, "Id")), value);
+            }
+            return true;
+        });
+
         // Last: its third segment would match the named endpoints above.
         sd.on("GET", API + "/item/{id}/{itemType}/{userId}", false, req -> item(sd, req));
+    }
+
+    /** The enabled children of a category (0: the top level) for the project and case type. */
+    static JsonArray categories(ServiceDeskServer sd, int parent, int project, int itemType) {
+        JsonArray categories = new JsonArray();
+        for (JsonElement e : sd.list("categories")) {
+            JsonObject c = e.getAsJsonObject();
+            if (i(c, "ParentId") != parent || !has(c.getAsJsonArray("ProjectIds"), project) || !has(c.getAsJsonArray("ItemTypes"), itemType))
+                continue;
+            boolean isParent = false;
+            for (JsonElement child : sd.list("categories")) isParent |= i(child.getAsJsonObject(), "ParentId") == i(c, "Id");
+            categories.add(obj("Id", i(c, "Id"), "Name", s(c, "Name"), "IsParent", isParent, "Enabled", c.get("Enabled").getAsBoolean()));
+        }
+        return categories;
+    }
+
+    /**
+     * The additional fields of a scope (basic, category, service or state, with the scope's id) for the
+     * project and type, with the values that the case or task of the request's itemId holds.
+     */
+    static JsonArray fields(ServiceDeskServer sd, Req req, String scope, int scopeId) {
+        int itemType = req.id("itemType"), itemId = Integer.parseInt(req.query.getOrDefault("itemId", "0"));
+        JsonObject values = itemId > 0 ? record(sd, itemId, itemType).getAsJsonObject("Fields") : new JsonObject();
+        JsonArray fields = new JsonArray();
+        for (JsonElement e : sd.list("additionalFields")) {
+            JsonObject f = e.getAsJsonObject();
+            if (!s(f, "Scope").equals(scope) || !has(f.getAsJsonArray("ProjectIds"), req.id("projectId"))
+                    || !has(f.getAsJsonArray("ItemTypes"), itemType) || (!scope.equals("basic") && !has(f.getAsJsonArray("ScopeIds"), scopeId)))
+                continue;
+            JsonObject field = f.deepCopy();
+            String value = values.has(s(f, "Id")) ? s(values, s(f, "Id")) : null;
+            int type = i(f, "Type");
+            if (type == 3) {
+                JsonObject lookup = obj("Id", -1, "Value", "");
+                for (JsonElement v : f.getAsJsonArray("Values"))
+                    if (s(v.getAsJsonObject(), "Value").equals(value)) lookup = pick(v.getAsJsonObject(), "Id", "Value");
+                field.add("ValueLookup", lookup);
+            } else if (type == 2 && !field.get("IsBasic").getAsBoolean()) field.addProperty("ValueDateField", value);
+            else if ((type == 5 || type == 6) && !field.get("IsBasic").getAsBoolean()) field.addProperty("ValueIntField", value);
+            else field.addProperty("ValueField", value);
+            field.add("ValueLookups", new JsonArray());
+            if (type == 8 && value != null)
+                for (JsonElement v : f.getAsJsonArray("Values"))
+                    if (java.util.Arrays.asList(value.split(", ")).contains(s(v.getAsJsonObject(), "Value")))
+                        field.getAsJsonArray("ValueLookups").add(pick(v.getAsJsonObject(), "Id", "Value"));
+            field.remove("Values");
+            fields.add(field);
+        }
+        return fields;
+    }
+
+    /** A new case from the creation form's Field/Value pairs; answers its id. */
+    static Object addItem(ServiceDeskServer sd, Req req) {
+        int project = Integer.parseInt(req.field("PROJECTID")), type = req.id("itemType");
+        if (!has(req.user.getAsJsonArray("Projects"), project)) throw new Fail(403, "NoAccess");
+        int byProject = 0;
+        for (JsonElement e : sd.list("items"))
+            if (i(e.getAsJsonObject(), "ProjectId") == project) byProject = Math.max(byProject, i(e.getAsJsonObject(), "IdByProject"));
+        long now = System.currentTimeMillis();
+        JsonObject item = obj("Id", sd.nextId("items"), "IdByProject", byProject + 1, "CaseType", type, "ProjectId", project,
+                "ProjectName", s(sd.found("projects", project), "Value"), "Subject", req.field("SUBJECT"), "Description", req.field("DESCRIPTION"),
+                "Commentary", "", "AuthorId", Integer.parseInt(req.field("AUTHORID")), "AuthorName", s(req.user, "Name"),
+                "Progress", 0, "RegistrationDate", ServiceDeskServer.netDate(now), "HasCurrentVoting", false, "IsClosed", false, "UserCanEdit", true,
+                "HasKnownError", false, "Time", 0, "ReasonId", 0, "ReasonName", "", "CauseId", 0, "CauseName", "");
+        String[][] refs = {{"CUSTOMERID", "Customer", "users", "Name"}, {"CIID", "Ci", "cis", "Name"}, {"CATEGORYID", "Category", "categories", "Name"},
+                {"SERVICEID", "Service", "services", "Value"}, {"STATEID", "State", "states", "Value"}, {"URGENCYID", "Urgency", "urgencies", "Value"},
+                {"GROUPID", "Group", "groups", "Value"}, {"SPECIALISTID", "Specialist", "users", "Name"}};
+        for (String[] ref : refs) {
+            String id = req.field(ref[0]);
+            item.addProperty(ref[1] + "Id", id == null ? 0 : Integer.parseInt(id));
+            item.addProperty(ref[1] + "Name", id == null ? "" : s(sd.found(ref[2], Integer.parseInt(id)), ref[3]));
+        }
+        String sla = req.field("SLAID");
+        item.addProperty("SlaId", sla == null ? 0 : Integer.parseInt(sla));
+        for (JsonElement e : sd.found("services", i(item, "ServiceId")).getAsJsonArray("Slas"))
+            if (i(e.getAsJsonObject(), "Id") == i(item, "SlaId")) item.addProperty("SlaName", s(e.getAsJsonObject(), "Value"));
+        item.addProperty("CompanyName", i(item, "CustomerId") > 0 ? s(sd.found("users", i(item, "CustomerId")), "CompanyName") : "");
+        for (String key : new String[]{"Voters", "Votes", "Notes", "Files"}) item.add(key, new JsonArray());
+        item.add("Fields", new JsonObject());
+        item.add("AttentionDate", obj("Expected", ServiceDeskServer.netDate(now + 43200000L), "Real", null));
+        item.add("SolutionDate", obj("Expected", ServiceDeskServer.netDate(now + 172800000L), "Real", null));
+        sd.list("items").add(item);
+        return List.of(pair("ITEMID", i(item, "Id")));
     }
 
     static JsonObject obj(Object... keyValues) {

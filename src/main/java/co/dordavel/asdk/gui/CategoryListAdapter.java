@@ -79,8 +79,8 @@ public class CategoryListAdapter extends ArrayAdapter<Category> {
                 // This is set before performItemClick so the handler already sees it.
                 moreArrow = true;
                 // The arrow's parent must be the row, and the row's parent the ListView; any other
-                // nesting makes these casts fail.
-                int p = ((ListView)v.getParent().getParent()).indexOfChild((View)v.getParent());
+                // nesting makes these casts fail. The row's adapter position is the list position.
+                int p = position;
                 // This is the row's view id, which getView sets to the Category Id.
                 int id = ((View)v.getParent()).getId();
 

@@ -19,10 +19,10 @@ public class Strings {
     }
 
     /**
-     * A switch value "1" is sent as "true"; anything else as "false".
+     * A switch value is sent as "1" when on ("1" or "true") and "0" otherwise, as untouched switches are.
      */
     public static String formatBooleanForUpdate(String value) {
-        return String.valueOf("1".equals(value) || "true".equalsIgnoreCase(value));
+        return "1".equals(value) || "true".equalsIgnoreCase(value) ? "1" : "0";
     }
 
     /**
