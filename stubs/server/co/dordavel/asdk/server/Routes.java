@@ -218,12 +218,60 @@ class Routes {
         });
         sd.on("GET", API + "/urgency/list", false, req -> sd.list("urgencies"));
         sd.on("GET", API + "/state/list/{itemType}", false, req -> {
+            // With the current state: the states it may move to, itself first; else all of the type.
+            String current = req.query.get("currentStateId");
+            JsonArray next = current == null ? null : sd.found("states", Integer.parseInt(current)).getAsJsonArray("Next");
             JsonArray states = new JsonArray();
             for (JsonElement e : sd.list("states"))
-                if (has(e.getAsJsonObject().getAsJsonArray("ItemTypes"), req.id("itemType")))
+                if (has(e.getAsJsonObject().getAsJsonArray("ItemTypes"), req.id("itemType")) && (next == null
+                        || has(next, i(e.getAsJsonObject(), "Id")) || String.valueOf(i(e.getAsJsonObject(), "Id")).equals(current)))
                     states.add(pick(e.getAsJsonObject(), "Id", "Value"));
             return states;
         });
+        sd.on("GET", API + "/state/{id}/reasons", false, req -> sd.found("states", req.id("id")).getAsJsonArray("Reasons"));
+        sd.on("GET", API + "/state/{id}/requiresolution", false, req -> String.valueOf(flag(sd.found("states", req.id("id")), "RequireSolution")));
+        sd.on("GET", API + "/state/{id}/requireknownerror", false, req -> String.valueOf(flag(sd.found("states", req.id("id")), "RequireKnownError")));
+        sd.on("GET", API + "/state/{id}/canroute", false, req -> !sd.found("states", req.id("id")).has("CanRoute")
+                || flag(sd.found("states", req.id("id")), "CanRoute"));
+        sd.on("GET", API + "/knownerror/{projectId}/causes", false, req -> {
+            JsonArray causes = new JsonArray();
+            for (JsonElement e : sd.list("causes"))
+                if (has(e.getAsJsonObject().getAsJsonArray("ProjectIds"), req.id("projectId"))) causes.add(pick(e.getAsJsonObject(), "Id", "Value"));
+            return causes;
+        });
+
+        // ---- editing a case ----
+        sd.on("POST", API + "/concurrency/lock", false, req -> {
+            JsonObject item = record(sd, Integer.parseInt(req.field("ITEMID")), Integer.parseInt(req.field("ITEMTYPE")));
+            JsonObject lock = item.getAsJsonObject("Lock");
+            if (lock != null && i(lock, "UserId") != i(req.user, "Id")) throw new Fail(400, "ItemLocked");
+            item.add("Lock", obj("UserId", i(req.user, "Id"), "UserName", s(req.user, "Name"),
+                    "Date", new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(new java.util.Date())));
+            return true;
+        });
+        sd.on("POST", API + "/concurrency/free", false, req -> {
+            JsonObject item = record(sd, Integer.parseInt(req.field("ITEMID")), Integer.parseInt(req.field("ITEMTYPE")));
+            if (item.has("Lock") && i(item.getAsJsonObject("Lock"), "UserId") == i(req.user, "Id")) item.remove("Lock");
+            return true;
+        });
+        sd.on("GET", API + "/item/{id}/{itemType}/hascontract", false, req -> {
+            JsonObject item = item(sd, req);
+            return i(item, "CustomerId") == 0 || flag(sd.found("users", i(item, "CustomerId")), "HasContract");
+        });
+        sd.on("GET", API + "/item/{itemType}/registeraccounting/{projectId}", false, req -> flag(sd.found("projects", req.id("projectId")), "RegisterAccounting"));
+        sd.on("POST", API + "/item/addeffort", false, req -> {
+            JsonObject item = record(sd, Integer.parseInt(req.field("ITEMID")), Integer.parseInt(req.field("ITEMTYPE")));
+            int minutes;
+            try {
+                minutes = Integer.parseInt(req.field("TIME"));
+            } catch (NumberFormatException e) {
+                minutes = 0;
+            }
+            if (minutes <= 0 || minutes > 24 * 60) throw new Fail(400, "InvalidTimeValue");
+            item.addProperty("Time", i(item, "Time") + minutes);
+            return true;
+        });
+        sd.on("POST", API + "/item/update/{id}/{itemType}/{userId}", false, req -> updateItem(sd, req));
         sd.on("POST", API + "/user/list", false, req -> {
             JsonObject request = req.json().getAsJsonObject();
             List<JsonObject> found = new ArrayList<>();
@@ -332,6 +380,73 @@ class Routes {
             fields.add(field);
         }
         return fields;
+    }
+
+    static boolean flag(JsonObject o, String key) {
+        return o.has(key) && o.get(key).getAsBoolean();
+    }
+
+    /**
+     * Applies the changed values of a case (or, as item type 5, a task). Closing needs the close permission of
+     * the case type, no open task of the case, and for a task a result.
+     */
+    static Object updateItem(ServiceDeskServer sd, Req req) {
+        boolean isTask = req.id("itemType") == 5;
+        JsonObject record = isTask ? sd.found("tasks", req.id("id")) : item(sd, req);
+        String state = req.field("STATEID");
+        if (state != null) {
+            JsonObject next = sd.found("states", Integer.parseInt(state));
+            if (flag(next, "Closed")) {
+                if (isTask) {
+                    String result = req.field("RESULT") != null ? req.field("RESULT") : s(record, "Result");
+                    if (result == null || result.replaceAll("<[^>]*>", "").trim().isEmpty()) throw new Fail(400, "InvalidResult");
+                } else {
+                    int permission = new int[]{0, 105, 106, 0, 107}[i(record, "CaseType")];
+                    if (permission > 0 && !has(req.user.getAsJsonArray("Permissions"), permission)) throw new Fail(400, "UnauthorizedCaseClosure");
+                    for (JsonElement t : sd.list("tasks"))
+                        if (i(t.getAsJsonObject(), "ItemId") == i(record, "Id") && !flag(sd.found("states", i(t.getAsJsonObject(), "StatusId")), "Closed"))
+                            throw new Fail(400, "CouldNotClosed");
+                }
+            }
+            record.addProperty(isTask ? "StatusId" : "StateId", next.get("Id").getAsInt());
+            record.addProperty(isTask ? "StatusName" : "StateName", s(next, "Value"));
+            if (!isTask) record.addProperty("IsClosed", flag(next, "Closed"));
+            if (!isTask && flag(next, "Closed")) record.addProperty("ClosedDate", ServiceDeskServer.netDate(System.currentTimeMillis()));
+        }
+        String reason = req.field("REASONID");
+        if (reason != null) {
+            int id = Integer.parseInt(reason);
+            record.addProperty("ReasonId", id);
+            String name = "";
+            for (JsonElement r : sd.found("states", i(record, isTask ? "StatusId" : "StateId")).getAsJsonArray("Reasons"))
+                if (i(r.getAsJsonObject(), "Id") == id) name = s(r.getAsJsonObject(), "Value");
+            record.addProperty("ReasonName", name);
+        }
+        if (req.field("HASKNOWNERROR") != null) record.addProperty("HasKnownError", Boolean.parseBoolean(req.field("HASKNOWNERROR")));
+        if (req.field("CAUSEID") != null) {
+            record.addProperty("CauseId", Integer.parseInt(req.field("CAUSEID")));
+            record.addProperty("CauseName", s(sd.found("causes", Integer.parseInt(req.field("CAUSEID"))), "Value"));
+        }
+        if (req.field("GROUPID") != null) {
+            JsonObject group = sd.found("groups", Integer.parseInt(req.field("GROUPID")));
+            if (isTask) record.addProperty("GroupId", String.valueOf(i(group, "Id")));
+            else record.addProperty("GroupId", i(group, "Id"));
+            record.addProperty("GroupName", s(group, "Value"));
+        }
+        if (req.field("SPECIALISTID") != null) {
+            int id = Integer.parseInt(req.field("SPECIALISTID"));
+            String name = id > 0 ? s(sd.found("users", id), "Name") : "";
+            if (isTask) {
+                record.addProperty("ResponsableId", String.valueOf(id));
+                record.addProperty("UserName", name);
+            } else {
+                record.addProperty("SpecialistId", id);
+                record.addProperty("SpecialistName", name);
+            }
+        }
+        for (String[] text : new String[][]{{"COMMENTARY", "Commentary"}, {"NAME", "Name"}, {"DESCRIPTION", "Description"}, {"RESULT", "Result"}})
+            if (req.field(text[0]) != null) record.addProperty(text[1], req.field(text[0]));
+        return true;
     }
 
     /** A new case from the creation form's Field/Value pairs; answers its id. */
