@@ -272,6 +272,12 @@ class Routes {
             return true;
         });
         sd.on("POST", API + "/item/update/{id}/{itemType}/{userId}", false, req -> updateItem(sd, req));
+        sd.on("POST", API + "/task/list", false, req -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonElement t : sd.list("tasks"))
+                if (String.valueOf(i(req.user, "Id")).equals(s(t.getAsJsonObject(), "ResponsableId"))) mine.add(t.getAsJsonObject());
+            return map("Data", page(mine, req.json().getAsJsonObject()));
+        });
         sd.on("POST", API + "/user/list", false, req -> {
             JsonObject request = req.json().getAsJsonObject();
             List<JsonObject> found = new ArrayList<>();
@@ -400,6 +406,8 @@ class Routes {
                 if (isTask) {
                     String result = req.field("RESULT") != null ? req.field("RESULT") : s(record, "Result");
                     if (result == null || result.replaceAll("<[^>]*>", "").trim().isEmpty()) throw new Fail(400, "InvalidResult");
+                    for (JsonElement p : record.getAsJsonArray("Predecessors"))
+                        if (!flag(sd.found("states", i(sd.found("tasks", p.getAsInt()), "StatusId")), "Closed")) throw new Fail(400, "CouldNotClosed");
                 } else {
                     int permission = new int[]{0, 105, 106, 0, 107}[i(record, "CaseType")];
                     if (permission > 0 && !has(req.user.getAsJsonArray("Permissions"), permission)) throw new Fail(400, "UnauthorizedCaseClosure");

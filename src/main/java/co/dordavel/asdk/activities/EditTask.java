@@ -146,7 +146,7 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
                 // Specialists are listed for the group currently picked, not the task's stored
                 // group.
                 intent.putExtra("VALUETYPE", selectedGroupId);
-                intent.putExtra("PROJECTID", task.ProjectId);
+                intent.putExtra("PROJECTID", Integer.valueOf(task.ProjectId));
                 startActivityForResult(intent, 9);
             }
         });

@@ -52,10 +52,14 @@ public class ListTaks extends AppCompatActivity implements OnTaskCompleted {
                 SessionData.clearCurrentItem();
                 SessionData.getInstance().setCurrentTask(taskAdapter.getItem(position));
                 startActivity(new Intent(getApplicationContext(), EditTask.class));
-                finish();
             }
         });
+    }
 
+    /** Loads the tasks again each time the list shows, so a saved task shows its change. */
+    @Override
+    protected void onResume() {
+        super.onResume();
         Request request = new Request();
         request.Paging.Start = 0;
         request.Paging.End = 1000;
@@ -77,6 +81,7 @@ public class ListTaks extends AppCompatActivity implements OnTaskCompleted {
     public void onTaskSuccessful(String taskName) {
         if ("ListTaskTask".equals(taskName)) {
             TaskList tasks = listTaskTask.getResponse(new TypeToken<TaskList>() {}.getType());
+            taskAdapter.clear();
             taskAdapter.addAll(tasks.Data);
             if (tasks.Data.isEmpty())
                 ((TextView) findViewById(R.id.msgTv)).setText(getString(R.string.empty_homework));
