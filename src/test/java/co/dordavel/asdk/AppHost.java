@@ -44,6 +44,7 @@ public abstract class AppHost {
         UserData.getInstance().setId("");
         UserData.getInstance().setUser(new User());
         StorageData.setInstancePermissions(new ArrayList<Permission>());
+        co.dordavel.asdk.app.SessionAdditional.getInstance().ClearSession();
         server = new ServiceDeskServer();
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("ASDK", Context.MODE_PRIVATE).edit().putString("SERVICESHOST", server.start()).commit();

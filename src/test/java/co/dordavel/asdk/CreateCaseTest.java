@@ -101,6 +101,8 @@ public class CreateCaseTest extends AppHost {
             else customer(form);
             category(form);
             if (radios[k] == R.id.problem) ci(form);
+            EditCaseTest.choose(form, R.id.urgency_text, "High");
+            EditCaseTest.choose(form, R.id.specialist_text, "Mary Smith");
             type(form, R.id.etSubject, "Screen broken " + k);
             type(form, R.id.descriptionEditText, "The screen is cracked");
             menu(form, R.id.menuItemSave);
@@ -115,6 +117,8 @@ public class CreateCaseTest extends AppHost {
             assertEquals("Screen broken " + k, created.get("Subject").getAsString());
             assertEquals(new int[]{1, 2, 4}[k], created.get("CaseType").getAsInt());
             assertEquals("Laptops", created.get("CategoryName").getAsString());
+            assertEquals("High", created.get("UrgencyName").getAsString());
+            assertEquals("Mary Smith", created.get("SpecialistName").getAsString());
             assertEquals("REF-NEW-" + k, created.getAsJsonObject("Fields").get("1").getAsString());
             assertEquals("0", created.getAsJsonObject("Fields").get("8").getAsString());
         }

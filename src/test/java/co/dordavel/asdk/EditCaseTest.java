@@ -99,10 +99,14 @@ public class EditCaseTest extends AppHost {
         menu(form, R.id.menuItemSave);
         assertEquals(form.getString(R.string.solution_is_required), toast());
 
-        server.byId("items", 108).addProperty("Commentary", "<p>Replaced the cable.</p>");
+        click(form, R.id.btnSolution);
+        Activity solution = next(form);
+        assertTrue(solution.getIntent().getBooleanExtra("ISITEMEDIT", false));
+        type(solution, R.id.editor, "Replaced the cable");
+        menu(solution, R.id.menuItemSave);
+        assertEquals(form.getString(R.string.solution_has_been_updated), toast());
+        assertTrue(server.byId("items", 108).get("Commentary").getAsString().contains("Replaced the cable"));
         server.byId("users", 1).getAsJsonArray("Permissions").remove(new JsonPrimitive(107));
-        form = edit(7);
-        choose(form, R.id.state_text, "Closed");
         menu(form, R.id.menuItemSave);
         assertEquals(form.getString(R.string.message_not_have_permission), toast());
 

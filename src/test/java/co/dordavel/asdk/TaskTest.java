@@ -129,4 +129,14 @@ public class TaskTest extends AppHost {
         menu(task, R.id.menuItemSave);
         assertEquals(task.getString(R.string.invalid_reason), toast());
     }
+
+    @Test
+    public void leavingATaskLeavesNoFieldsForTheNextFieldsScreen() {
+        openTask(tasks(), 0);
+        org.robolectric.android.controller.ActivityController<EditTask> task = org.robolectric.Robolectric.buildActivity(EditTask.class).setup();
+        settle();
+        assertFalse(co.dordavel.asdk.app.SessionAdditional.getInstance().getAdditionalFields().isEmpty());
+        task.pause().stop().destroy();
+        assertTrue(co.dordavel.asdk.app.SessionAdditional.getInstance().getAdditionalFields().isEmpty());
+    }
 }

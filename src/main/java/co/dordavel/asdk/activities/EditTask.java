@@ -481,6 +481,16 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
     }
 
     /**
+     * The task's additional fields end with this screen, as a case's end with its editor; left in the
+     * session, the next additional-fields screen would write into them.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SessionAdditional.getInstance().ClearSession();
+    }
+
+    /**
      * Return to activity of tasks
      */
     public void back() {
