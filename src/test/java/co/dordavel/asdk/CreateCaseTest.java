@@ -176,4 +176,22 @@ public class CreateCaseTest extends AppHost {
         assertEquals("REF-1", reference.getText().toString());
         assertFalse(reference.isEnabled());
     }
+
+    @Test
+    public void ciFiltersNarrowTheSearchToTheCustomerCompanyOrService() {
+        Activity form = newCase();
+        customer(form);
+        category(form);
+        click(form, R.id.ciEditText);
+        SearchCIActivity search = (SearchCIActivity) forResult(form);
+        int[][] filters = {{R.id.rb_responsibility, 1, 3}, {R.id.rb_company, 1, 2}, {R.id.rb_service, 2, 3}};
+        for (int[] filter : filters) {
+            click(search, filter[0]);
+            click(search, R.id.btn_search);
+            ListView found = search.getListView();
+            assertEquals(2, found.getCount());
+            assertEquals(filter[1], ((co.dordavel.asdk.entities.ConfigurationItem) found.getItemAtPosition(0)).Id);
+            assertEquals(filter[2], ((co.dordavel.asdk.entities.ConfigurationItem) found.getItemAtPosition(1)).Id);
+        }
+    }
 }

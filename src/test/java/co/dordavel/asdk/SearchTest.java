@@ -51,6 +51,8 @@ public class SearchTest extends AppHost {
         assertEquals("E-mail is slow", ((Item) list.getItemAtPosition(0)).Subject);
         list.performItemClick(null, 0, 0);
         assertTrue(next(found) instanceof IssueDetail);
+        search.onBackPressed();
+        assertTrue(next(search) instanceof ListIssue);
     }
 
     @Test

@@ -297,7 +297,8 @@ class Routes {
             for (JsonElement e : sd.list("cis")) {
                 JsonObject ci = e.getAsJsonObject();
                 if (!has(ci.getAsJsonArray("ProjectIds"), Integer.parseInt(s(request, "ProjectId")))) continue;
-                if (type.equals("0") && i(ci, "ResponsibleId") != Integer.parseInt(value)) continue;
+                // Responsibility without a customer: the signed-in user's.
+                if (type.equals("0") && i(ci, "ResponsibleId") != (value.isEmpty() ? i(req.user, "Id") : Integer.parseInt(value))) continue;
                 if (type.equals("1") && i(ci, "CompanyId") != Integer.parseInt(s(sd.found("users", Integer.parseInt(value)), "CompanyId"))) continue;
                 if (type.equals("2") && !has(ci.getAsJsonArray("Services"), Integer.parseInt(value))) continue;
                 if (meets(ci, request.getAsJsonArray("Criteria"))) found.add(pick(ci, "Id", "Name", "CategoryId", "CategoryName", "Serial"));
