@@ -126,4 +126,17 @@ public class EditCaseTest extends AppHost {
         effort("45", false);
         assertEquals(90 + 45, server.byId("items", 101).get("Time").getAsInt());
     }
+
+    @Test
+    public void additionalFieldsChangedInTheEditorAreSaved() {
+        Activity form = edit(0);
+        click(form, R.id.btnAdditionalfields);
+        Activity fields = next(form);
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) fields.findViewById(R.id.aditionalElv);
+        ((EditText) CreateCaseTest.row(list, "Details").findViewById(R.id.longText)).setText("Toner low");
+        menu(fields, R.id.menuItemSave);
+        menu(form, R.id.menuItemSave);
+        assertEquals(form.getString(R.string.additional_fields_updated), toast());
+        assertEquals("Toner low", server.byId("items", 101).getAsJsonObject("Fields").get("2").getAsString());
+    }
 }
