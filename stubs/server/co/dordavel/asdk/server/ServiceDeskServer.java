@@ -14,7 +14,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -161,12 +160,12 @@ public class ServiceDeskServer {
             byte[] file = files.get(path);
             if (file != null) {
                 out = file;
-                type = path.endsWith(".html") ? "text/html" : "image/png";
+                type = path.endsWith(".png") ? "image/png" : "application/octet-stream";
             } else {
                 Object result = dispatch(exchange, path);
-                out = (result instanceof String && ((String) result).startsWith("<html")) ?
-                        ((String) result).getBytes(StandardCharsets.UTF_8) : GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
-                if (result instanceof String && ((String) result).startsWith("<html")) type = "text/html";
+                boolean page = result instanceof String && ((String) result).startsWith("<html");
+                out = (page ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
+                if (page) type = "text/html";
             }
         } catch (Fail f) {
             status = f.status;
@@ -307,19 +306,10 @@ public class ServiceDeskServer {
         return copy;
     }
 
-    static JsonPrimitive bool(boolean value) {
-        return new JsonPrimitive(value);
-    }
-
     public String newSession(int userId) {
         String token = UUID.randomUUID().toString();
         sessions.put(token, userId);
         return token;
-    }
-
-    public static void main(String[] args) throws Exception {
-        ServiceDeskServer server = new ServiceDeskServer();
-        System.out.println(server.start());
     }
 
     static Map<String, Object> map(Object... keyValues) {
