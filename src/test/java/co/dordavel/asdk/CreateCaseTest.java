@@ -71,23 +71,13 @@ public class CreateCaseTest extends AppHost {
         deliver(form, search);
     }
 
-    static AdditionalField field(ExpandableListView list, String name, int[] where) {
-        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
-            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
-                AdditionalField f = (AdditionalField) list.getExpandableListAdapter().getChild(g, c);
-                if (f.Name.equals(name)) {
-                    where[0] = g;
-                    where[1] = c;
-                    return f;
-                }
-            }
-        throw new AssertionError(name);
-    }
-
+    /** A row of the named field, as the adapter builds it. */
     static View row(ExpandableListView list, String name) {
-        int[] where = new int[2];
-        field(list, name, where);
-        return list.getExpandableListAdapter().getChildView(where[0], where[1], false, null, list);
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
+            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++)
+                if (((AdditionalField) list.getExpandableListAdapter().getChild(g, c)).Name.equals(name))
+                    return list.getExpandableListAdapter().getChildView(g, c, false, null, list);
+        throw new AssertionError(name);
     }
 
     @Test
