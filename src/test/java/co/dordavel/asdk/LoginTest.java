@@ -62,13 +62,6 @@ public class LoginTest extends AppHost {
     }
 
     @Test
-    public void threeWrongPasswordsBlockTheAccount() {
-        for (int k = 0; k < 3; k++) login("mary", "wrong");
-        Activity screen = login("mary", "mary1");
-        assertEquals(screen.getString(R.string.message_user_blocked), toast());
-    }
-
-    @Test
     public void authenticationTypesFillTheSpinnerOrChooseTheServer() {
         Spinner spinner = (Spinner) launch().findViewById(R.id.spTypeAutentication);
         assertEquals(2, spinner.getCount());

@@ -159,13 +159,12 @@ class Routes {
             if (content == null || content.length > max) throw new Fail(400, "InvalidFile");
             sd.files.put(path, content);
             JsonObject file = new JsonObject();
-            file.addProperty("Id", "true".equals(req.form.get("signature")) ? 1 : item.getAsJsonArray("Files").size() + 1);
+            file.addProperty("Id", 1);
             file.addProperty("Name", name);
             file.addProperty("Url", sd.host() + path);
             file.addProperty("Size", content.length);
             file.addProperty("Created", ServiceDeskServer.netDate(System.currentTimeMillis()));
-            if ("true".equals(req.form.get("signature"))) item.add("Signature", file);
-            else item.getAsJsonArray("Files").add(file);
+            item.add("Signature", file);
             return true;
         });
         sd.on("GET", API + "/item/{id}/{itemType}/signature", false, req -> {

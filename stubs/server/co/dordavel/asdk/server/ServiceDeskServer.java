@@ -1,6 +1,7 @@
 /*
  * Replacement service-desk server (a stand-in for the real server, which can't be had here). It answers the
- * REST contract that the app's tasks call (shared/notes/API.md) from an in-memory store that is loaded from
+ * REST contract that the app's tasks call (the routes in Routes.java, under /api/, each answering the JSON
+ * that the app's task classes read) from an in-memory store that is loaded from
  * stubs/server/seed.json: credentials and account states are checked, session tokens are issued and then
  * required, lists are filtered by the user, the request's criteria and paging, and every change is kept in the
  * store. It runs in-process on 127.0.0.1 for the tests and the start (AppStart).

@@ -21,7 +21,6 @@ public class MultiSelectDialog extends DialogFragment {
     public static ArrayList<String> selectedIdsForCallback = new ArrayList<>();
 
     private String title;
-    private int titleSize;
     private int minSelectionLimit;
     private int maxSelectionLimit;
     private boolean isEnable = true;
@@ -37,7 +36,7 @@ public class MultiSelectDialog extends DialogFragment {
 
     public MultiSelectDialog title(String title) { this.title = title; return this; }
 
-    public MultiSelectDialog titleSize(int titleSize) { this.titleSize = titleSize; return this; }
+    public MultiSelectDialog titleSize(int titleSize) { return this; }
 
     public MultiSelectDialog setMinSelectionLimit(int limit) { this.minSelectionLimit = limit; return this; }
 
