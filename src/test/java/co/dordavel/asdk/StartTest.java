@@ -58,13 +58,15 @@ public class StartTest extends AppHost {
         click(scan, R.id.btn_config_url);
         Activity url = next(scan);
         type(url, R.id.edtArandaWebService, server.host() + "/");
-        ShadowToast.reset();
-        click(url, R.id.btnTestConnection);
-        for (int k = 0; k < 200 && toast() == null; k++) {
-            Thread.sleep(20);
-            settle();
+        for (int test = 0; test < 3; test++) { // the screen's one client serves repeated tests
+            ShadowToast.reset();
+            click(url, R.id.btnTestConnection);
+            for (int k = 0; k < 200 && toast() == null; k++) {
+                Thread.sleep(20);
+                settle();
+            }
+            assertEquals(url.getString(R.string.webservice_host_valid), toast());
         }
-        assertEquals(url.getString(R.string.webservice_host_valid), toast());
         prefs().edit().putString("SERVICESHOST", "http://127.0.0.1:1").commit();
         menu(url, R.id.menuItemSave);
         assertEquals(server.host(), prefs().getString("SERVICESHOST", null));

@@ -39,6 +39,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Edits the services host. It can test that the host is reachable, and on save it stores the host
@@ -230,6 +231,7 @@ public class UrlActivity extends AppCompatActivity
                         // Only a 404 counts as a failure. Any other status, even 500, is reported
                         // as a valid host.
                         result = httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_NOT_FOUND;
+                        EntityUtils.consume(httpResponse.getEntity()); // frees the connection for the next test
                     } catch (IOException | IllegalArgumentException ex) {
                         result = false;
                     }

@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 
 /**
  * Connectivity check and HTTP client set-up for the web client.
@@ -17,7 +19,9 @@ public class Network {
         return info != null && info.isConnected();
     }
 
+    /** A client on a thread-safe connection manager, so that one client serves repeated requests. */
     public static HttpClient getHttpClient(HttpClient client) {
-        return client;
+        return new DefaultHttpClient(new ThreadSafeClientConnManager(client.getParams(),
+                client.getConnectionManager().getSchemeRegistry()), client.getParams());
     }
 }
