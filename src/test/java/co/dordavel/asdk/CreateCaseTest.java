@@ -135,6 +135,25 @@ public class CreateCaseTest extends AppHost {
     }
 
     @Test
+    public void aSaveAfterARefusedOneTakesTheValuesChangedSince() {
+        Activity form = newCase();
+        customer(form);
+        category(form);
+        menu(form, R.id.menuItemSave);
+        assertEquals(form.getString(R.string.invalid_subject), toast());
+        EditCaseTest.choose(form, R.id.urgency_text, "High");
+        type(form, R.id.etSubject, "Mouse stuck");
+        type(form, R.id.descriptionEditText, "The mouse does not move");
+        menu(form, R.id.menuItemSave);
+        Activity fields = next(form);
+        ((EditText) row((ExpandableListView) fields.findViewById(R.id.aditionalElv), "Reference").findViewById(R.id.shortText)).setText("REF-M");
+        menu(fields, R.id.menuItemSave);
+        JsonObject created = server.list("items").get(server.list("items").size() - 1).getAsJsonObject();
+        assertEquals("Mouse stuck", created.get("Subject").getAsString());
+        assertEquals("High", created.get("UrgencyName").getAsString());
+    }
+
+    @Test
     public void categoryArrowDrillsIntoTheTappedRowAfterScrolling() {
         for (int k = 0; k < 30; k++) {
             JsonObject filler = server.byId("categories", 1).deepCopy();

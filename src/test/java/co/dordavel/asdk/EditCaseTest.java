@@ -119,6 +119,22 @@ public class EditCaseTest extends AppHost {
     }
 
     @Test
+    public void aRefusedSaveIsNotSentWithTheNextOne() {
+        Activity form = edit(7);
+        choose(form, R.id.state_text, "Closed");
+        menu(form, R.id.menuItemSave);
+        assertEquals(form.getString(R.string.solution_is_required), toast());
+        choose(form, R.id.state_text, "In progress");
+        choose(form, R.id.specialist_text, "Mary Smith");
+        menu(form, R.id.menuItemSave);
+        effort("45", false);
+        JsonObject item = server.byId("items", 108);
+        assertEquals(2, item.get("StateId").getAsInt());
+        assertEquals(0, item.get("ReasonId").getAsInt());
+        assertEquals(10, item.get("SpecialistId").getAsInt());
+    }
+
+    @Test
     public void effortInMinutesIsSentAsTyped() {
         Activity form = edit(0);
         choose(form, R.id.specialist_text, "Mary Smith");

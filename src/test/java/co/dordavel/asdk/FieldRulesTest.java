@@ -84,12 +84,13 @@ public class FieldRulesTest extends AppHost {
         EditText cost = (EditText) row(fields, "Cost").findViewById(R.id.numericField);
         cost.setText("12.345");
         assertEquals("", cost.getText().toString());
-        cost.setText("12.34");
+        cost.setText("1234.34");
+        assertEquals("1,234.34", cost.getText().toString()); // its mask groups the digits
         menu(fields, R.id.menuItemSave);
         assertEquals(before + 1, server.list("items").size());
         assertEquals("REF-9", saved().get("1").getAsString());
         assertEquals("5", saved().get("6").getAsString());
-        assertEquals("12.34", saved().get("7").getAsString());
+        assertEquals("1234.34", saved().get("7").getAsString());
     }
 
     @Test

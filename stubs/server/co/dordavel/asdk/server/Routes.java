@@ -37,7 +37,7 @@ class Routes {
             return value;
         });
         sd.on("GET", "/pages/recover.html", true, req ->
-                "<html><body><h1>Password recovery</h1><form method=\"post\">User name <input name=\"user\"/></form></body></html>");
+                "<html><body><h1>Password recovery</h1><p>This page stands in for the directory's own password recovery page.</p></body></html>");
         sd.on("GET", API + "/setting/authenticationtypes/list", true, req -> sd.list("authenticationTypes"));
         sd.on("GET", API + "/branding/detail", true, req -> {
             String token = req.query.getOrDefault("token", "");
@@ -425,10 +425,9 @@ class Routes {
         if (reason != null) {
             int id = Integer.parseInt(reason);
             record.addProperty("ReasonId", id);
-            String name = "";
+            record.remove("ReasonName"); // a case with no reason has no name
             for (JsonElement r : sd.found("states", i(record, isTask ? "StatusId" : "StateId")).getAsJsonArray("Reasons"))
-                if (i(r.getAsJsonObject(), "Id") == id) name = s(r.getAsJsonObject(), "Value");
-            record.addProperty("ReasonName", name);
+                if (i(r.getAsJsonObject(), "Id") == id) record.addProperty("ReasonName", s(r.getAsJsonObject(), "Value"));
         }
         if (req.field("HASKNOWNERROR") != null) record.addProperty("HasKnownError", Boolean.parseBoolean(req.field("HASKNOWNERROR")));
         if (req.field("CAUSEID") != null) {
@@ -469,7 +468,7 @@ class Routes {
                 "ProjectName", s(sd.found("projects", project), "Value"), "Subject", req.field("SUBJECT"), "Description", req.field("DESCRIPTION"),
                 "Commentary", "", "AuthorId", Integer.parseInt(req.field("AUTHORID")), "AuthorName", s(req.user, "Name"),
                 "Progress", 0, "RegistrationDate", ServiceDeskServer.netDate(now), "HasCurrentVoting", false, "IsClosed", false, "UserCanEdit", true,
-                "HasKnownError", false, "Time", 0, "ReasonId", 0, "ReasonName", "", "CauseId", 0, "CauseName", "");
+                "HasKnownError", false, "Time", 0, "ReasonId", 0, "CauseId", 0, "CauseName", "");
         String[][] refs = {{"CUSTOMERID", "Customer", "users", "Name"}, {"CIID", "Ci", "cis", "Name"}, {"CATEGORYID", "Category", "categories", "Name"},
                 {"SERVICEID", "Service", "services", "Value"}, {"STATEID", "State", "states", "Value"}, {"URGENCYID", "Urgency", "urgencies", "Value"},
                 {"GROUPID", "Group", "groups", "Value"}, {"SPECIALISTID", "Specialist", "users", "Name"}};
@@ -480,13 +479,17 @@ class Routes {
         }
         String sla = req.field("SLAID");
         item.addProperty("SlaId", sla == null ? 0 : Integer.parseInt(sla));
+        JsonObject times = new JsonObject(); // the SLA's attention and solution times, in hours
         for (JsonElement e : sd.found("services", i(item, "ServiceId")).getAsJsonArray("Slas"))
-            if (i(e.getAsJsonObject(), "Id") == i(item, "SlaId")) item.addProperty("SlaName", s(e.getAsJsonObject(), "Value"));
+            if (i(e.getAsJsonObject(), "Id") == i(item, "SlaId")) {
+                item.addProperty("SlaName", s(e.getAsJsonObject(), "Value"));
+                times = e.getAsJsonObject();
+            }
         item.addProperty("CompanyName", i(item, "CustomerId") > 0 ? s(sd.found("users", i(item, "CustomerId")), "CompanyName") : "");
         for (String key : new String[]{"Voters", "Votes", "Notes", "Files"}) item.add(key, new JsonArray());
         item.add("Fields", new JsonObject());
-        item.add("AttentionDate", obj("Expected", ServiceDeskServer.netDate(now + 43200000L), "Real", null));
-        item.add("SolutionDate", obj("Expected", ServiceDeskServer.netDate(now + 172800000L), "Real", null));
+        item.add("AttentionDate", obj("Expected", ServiceDeskServer.netDate(now + i(times, "AttentionHours") * 3600000L), "Real", null));
+        item.add("SolutionDate", obj("Expected", ServiceDeskServer.netDate(now + i(times, "SolutionHours") * 3600000L), "Real", null));
         sd.list("items").add(item);
         return List.of(pair("ITEMID", i(item, "Id")));
     }
@@ -636,6 +639,6 @@ class Routes {
             found.add(item);
         }
         return map("Data", page(found, request), "Paging", map("Start", i(request.getAsJsonObject("Paging"), "Start"),
-                "End", i(request.getAsJsonObject("Paging"), "End"), "Size", 10, "Count", found.size()));
+                "End", i(request.getAsJsonObject("Paging"), "End"), "Size", i(request.getAsJsonObject("Paging"), "Size"), "Count", found.size()));
     }
 }

@@ -78,14 +78,15 @@ public class ServiceDeskServer {
             return JsonParser.parseString(body == null || body.isEmpty() ? "null" : body);
         }
 
-        /** The value of a Field/Value pair of the body, or null. */
+        /** The value of a Field/Value pair of the body, or null; fields apply in the order sent, so the last one given wins. */
         public String field(String name) {
+            String value = null;
             for (JsonElement e : json().getAsJsonArray()) {
                 JsonObject o = e.getAsJsonObject();
                 if (o.get("Field").getAsString().equalsIgnoreCase(name))
-                    return o.get("Value").isJsonNull() ? null : o.get("Value").getAsString();
+                    value = o.get("Value").isJsonNull() ? null : o.get("Value").getAsString();
             }
-            return null;
+            return value;
         }
     }
 

@@ -670,6 +670,7 @@ public class EditCaseActivity extends AppCompatActivity implements OnTaskComplet
      * reason or cause is not acceptable.
      */
     private boolean validateParams() {
+        itemData = new ItemDataContainer(); // each save sends what differs at that save
         if (selectedStateId != SessionData.getInstance().getCurrentItem().StateId) {
             itemData.add("STATEID", String.valueOf(selectedStateId));
         }
