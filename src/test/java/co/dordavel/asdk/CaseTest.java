@@ -81,6 +81,9 @@ public class CaseTest extends AppHost {
     public void runningVoteShowsTheVoteButtonThatLoadsThePage() {
         Activity detail = openCase(3);
         assertEquals(detail.getString(R.string.message_vote_process), text(detail, R.id.issueType));
+        // The vote button's fill stays on it: the buttons that share button_shape keep their white.
+        assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.GradientDrawable) detail.findViewById(R.id.btnSolution)
+                .getBackground()).getColor().getDefaultColor());
         click(detail, R.id.btn_vote);
         Activity vote = start(VotingActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);
         WebView web = (WebView) vote.findViewById(R.id.wv_voting);
@@ -177,6 +180,19 @@ public class CaseTest extends AppHost {
         Activity again = start(AddSignature.class);
         assertEquals(View.INVISIBLE, again.findViewById(R.id.rl_content_signature).getVisibility());
         assertNotNull(((ImageView) again.findViewById(R.id.iv_signature)).getDrawable());
+    }
+
+    @Test
+    public void signatureButtonUploadsTheDrawing() {
+        Activity detail = openCase(0);
+        click(detail, R.id.btn_signature);
+        Activity sign = next(detail);
+        View pad = ((ViewGroup) sign.findViewById(R.id.rl_content_signature)).getChildAt(0);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 80, 0));
+        click(sign, R.id.btn_convert_signature);
+        assertTrue(ShadowToast.showedToast(sign.getString(R.string.file_upload_was_successful)));
+        assertTrue(server.files.containsKey("/files/101/101_signature_11.png"));
     }
 
     @Test
