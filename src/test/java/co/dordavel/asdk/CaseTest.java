@@ -164,8 +164,8 @@ public class CaseTest extends AppHost {
         assertEquals(0, ((ListView) next(files).findViewById(R.id.list_homeWorks)).getCount());
     }
 
-    @Test
-    public void signatureIsDrawnUploadedAndShownAgain() {
+    /** Opens case 101's signature screen from its detail and draws a stroke on the pad. */
+    private static Activity drawnSignature() {
         Activity detail = openCase(0);
         click(detail, R.id.btn_signature);
         Activity sign = next(detail);
@@ -173,6 +173,12 @@ public class CaseTest extends AppHost {
         View pad = ((ViewGroup) sign.findViewById(R.id.rl_content_signature)).getChildAt(0);
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 80, 0));
+        return sign;
+    }
+
+    @Test
+    public void signatureIsDrawnUploadedAndShownAgain() {
+        Activity sign = drawnSignature();
         menu(sign, R.id.menuItemSave);
         confirm();
         assertTrue(ShadowToast.showedToast(sign.getString(R.string.file_upload_was_successful)));
@@ -184,12 +190,7 @@ public class CaseTest extends AppHost {
 
     @Test
     public void signatureButtonUploadsTheDrawing() {
-        Activity detail = openCase(0);
-        click(detail, R.id.btn_signature);
-        Activity sign = next(detail);
-        View pad = ((ViewGroup) sign.findViewById(R.id.rl_content_signature)).getChildAt(0);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 80, 0));
+        Activity sign = drawnSignature();
         click(sign, R.id.btn_convert_signature);
         assertTrue(ShadowToast.showedToast(sign.getString(R.string.file_upload_was_successful)));
         assertTrue(server.files.containsKey("/files/101/101_signature_11.png"));

@@ -638,7 +638,8 @@ class Routes {
             if (!meets(item, request.getAsJsonArray("Criteria"))) continue;
             found.add(item);
         }
-        return map("Data", page(found, request), "Paging", map("Start", i(request.getAsJsonObject("Paging"), "Start"),
-                "End", i(request.getAsJsonObject("Paging"), "End"), "Size", i(request.getAsJsonObject("Paging"), "Size"), "Count", found.size()));
+        JsonObject paging = request.getAsJsonObject("Paging");
+        return map("Data", page(found, request), "Paging", map("Start", i(paging, "Start"), "End", i(paging, "End"),
+                "Size", i(paging, "Size"), "Count", found.size()));
     }
 }
