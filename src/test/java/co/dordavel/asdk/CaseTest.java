@@ -69,6 +69,9 @@ public class CaseTest extends AppHost {
 
     @Test
     public void buttonsAndEditEntryFollowThePermissions() {
+        openCase(0);
+        SessionData.getInstance().getCurrentItem().Id = 112; // closed
+        assertFalse(menuItem(start(IssueDetail.class), R.id.caseToolbarIssueDetail, R.id.editItem).isVisible());
         JsonArray permissions = server.byId("users", 1).getAsJsonArray("Permissions");
         for (int id : new int[]{40, 76, 58, 5}) permissions.remove(new JsonPrimitive(id));
         Activity detail = openCase(0);
@@ -190,6 +193,12 @@ public class CaseTest extends AppHost {
 
     @Test
     public void signatureButtonUploadsTheDrawing() {
+        server.store.getAsJsonObject("settings").addProperty("maxFileSizeMB", "0");
+        click(drawnSignature(), R.id.btn_convert_signature);
+        assertEquals("Error InvalidFile", toast());
+        // The refused signature is not kept: the pad comes back to sign again.
+        assertEquals(View.VISIBLE, start(AddSignature.class).findViewById(R.id.rl_content_signature).getVisibility());
+        server.store.getAsJsonObject("settings").addProperty("maxFileSizeMB", "10");
         Activity sign = drawnSignature();
         click(sign, R.id.btn_convert_signature);
         assertTrue(ShadowToast.showedToast(sign.getString(R.string.file_upload_was_successful)));

@@ -106,6 +106,12 @@ public class ClientTest extends AppHost {
         assertEquals(Arrays.asList("4"), answering.headers.get(0).get("Consoleid"));
         assertEquals(Arrays.asList("12"), answering.headers.get(0).get("Userid"));
         assertNull(answering.headers.get(0).get("Authorization"));
+        RequestClient plain = new RequestClient("/api/v8.6/user/{id}", "GET");
+        plain.addUriParam("id", "5");
+        plain.addUriParam("userid", "1"); // neither in the path nor in a query template
+        plain.execute();
+        assertEquals("/api/v8.6/user/5", answering.uris.get(1));
+        assertNull(plain.getResponseHeader("Location"));
     }
 
     @Test

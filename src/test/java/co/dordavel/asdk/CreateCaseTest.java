@@ -142,8 +142,12 @@ public class CreateCaseTest extends AppHost {
         menu(form, R.id.menuItemSave);
         assertEquals(form.getString(R.string.invalid_subject), toast());
         EditCaseTest.choose(form, R.id.urgency_text, "High");
+        EditCaseTest.choose(form, R.id.specialist_text, "Mary Smith");
         type(form, R.id.etSubject, "Mouse stuck");
         type(form, R.id.descriptionEditText, "The mouse does not move");
+        menu(form, R.id.menuItemSave);
+        next(form); // back from the fields, the group changes and leaves no specialist
+        EditCaseTest.choose(form, R.id.specialist_group_text, "Field support");
         menu(form, R.id.menuItemSave);
         Activity fields = next(form);
         ((EditText) row((ExpandableListView) fields.findViewById(R.id.aditionalElv), "Reference").findViewById(R.id.shortText)).setText("REF-M");
@@ -151,6 +155,17 @@ public class CreateCaseTest extends AppHost {
         JsonObject created = server.list("items").get(server.list("items").size() - 1).getAsJsonObject();
         assertEquals("Mouse stuck", created.get("Subject").getAsString());
         assertEquals("High", created.get("UrgencyName").getAsString());
+        assertEquals(0, created.get("SpecialistId").getAsInt());
+    }
+
+    @Test
+    public void aFailedStateListLeavesTheTypeChoiceWorking() {
+        Activity form = newCase();
+        com.google.gson.JsonElement states = server.store.remove("states");
+        click(form, R.id.incident);
+        server.store.add("states", states);
+        click(form, R.id.problem);
+        assertTrue(form.findViewById(R.id.state_text).isEnabled());
     }
 
     @Test

@@ -113,9 +113,16 @@ public class EditCaseTest extends AppHost {
         server.byId("items", 101).addProperty("Commentary", "<p>Driver reinstalled.</p>");
         form = edit(0);
         choose(form, R.id.state_text, "Closed");
+        choose(form, R.id.specialist_text, "Mary Smith");
         menu(form, R.id.menuItemSave);
+        effort("30", false);
         assertEquals(form.getString(R.string.EditingIsNotPossible) + " " + form.getString(R.string.TaskHasPredecessorTasks), toast());
         assertEquals(2, server.byId("items", 101).get("StateId").getAsInt());
+        // The effort went in before the refusal; a save back to the saved specialist does not send it again.
+        choose(form, R.id.state_text, "In progress");
+        choose(form, R.id.specialist_text, "John Doe");
+        menu(form, R.id.menuItemSave);
+        assertEquals(90 + 30, server.byId("items", 101).get("Time").getAsInt());
     }
 
     @Test

@@ -113,6 +113,10 @@ public class FieldRulesTest extends AppHost {
     public void dependentLookupOffersTheValuesOfTheChosenParent() {
         Activity fields = fields();
         ((EditText) row(fields, "Reference").findViewById(R.id.shortText)).setText("REF-9");
+        com.google.gson.JsonElement countries = server.byId("additionalFields", 4).remove("Values");
+        row(fields, "Country").findViewById(4).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        settle(); // the values fail to load once
+        server.byId("additionalFields", 4).add("Values", countries);
         pick(fields, "Country", 4, 1);
         pick(fields, "City", 5, 2);
         Spinner city = (Spinner) row(fields, "City").findViewById(5);

@@ -73,6 +73,10 @@ public class SearchTest extends AppHost {
         assertEquals(View.GONE, search.findViewById(R.id.req).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.cambio).getVisibility());
         assertTrue(((android.widget.RadioButton) search.findViewById(R.id.problem)).isChecked());
+        menu(search, R.id.menuItemSearch);
+        ListView found = (ListView) next(search).findViewById(R.id.list_issue_find);
+        assertEquals(1, found.getCount());
+        for (int k = 0; k < found.getCount(); k++) assertEquals(2, ((Item) found.getItemAtPosition(k)).CaseType);
         Activity approvals = start(ListApprovals.class);
         assertEquals(0, ((ListView) approvals.findViewById(R.id.list_issue_tikets)).getCount());
     }

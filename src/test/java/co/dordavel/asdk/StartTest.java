@@ -50,6 +50,8 @@ public class StartTest extends AppHost {
         prefs().edit().putString("SESSIONID", "stale").putString("USERID", "1").commit();
         assertTrue(launch() instanceof LoginActivity);
         assertFalse(prefs().contains("SESSIONID"));
+        prefs().edit().putString("SESSIONID", server.newSession(1)).putString("USERID", "999").commit();
+        assertTrue(launch() instanceof LoginActivity); // renewed, but the user is not found
     }
 
     @Test
@@ -57,6 +59,10 @@ public class StartTest extends AppHost {
         Activity scan = next(openSettings(launch()));
         click(scan, R.id.btn_config_url);
         Activity url = next(scan);
+        type(url, R.id.edtArandaWebService, "");
+        click(url, R.id.btnTestConnection);
+        assertTrue(ShadowToast.showedToast(url.getString(R.string.webservice_host_invalid)));
+        assertTrue(url.findViewById(R.id.btnTestConnection).isEnabled());
         type(url, R.id.edtArandaWebService, server.host() + "/");
         for (int test = 0; test < 3; test++) { // the screen's one client serves repeated tests
             ShadowToast.reset();
@@ -81,6 +87,8 @@ public class StartTest extends AppHost {
         scan.btnQR(null);
         ShadowActivity.IntentForResult scanner = shadowOf(scan).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scanner.intent.getComponent().getClassName());
+        shadowOf(scan).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "{\"api_url\":"));
+        assertEquals(scan.getString(R.string.message_qr_invalid), toast());
         prefs().edit().putString("SERVICESHOST", "http://127.0.0.1:1").commit();
         shadowOf(scan).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("SCAN_RESULT", "{\"api_url\":\"" + server.host() + "\",\"token\":\"QRTOKEN\"}/"));

@@ -119,6 +119,16 @@ public class TaskTest extends AppHost {
     }
 
     @Test
+    public void aTaskWithoutGroupIsSavedWithTheGroupChosen() {
+        for (String key : new String[]{"GroupId", "GroupName"}) server.byId("tasks", 501).remove(key);
+        Activity task = openTask(tasks(), 0);
+        EditCaseTest.choose(task, R.id.tv_specialist_group_text, "Field support");
+        EditCaseTest.choose(task, R.id.tv_specialist_text, "Mary Smith");
+        menu(task, R.id.menuItemSave);
+        assertEquals("2", server.byId("tasks", 501).get("GroupId").getAsString());
+    }
+
+    @Test
     public void taskNameAndReasonAreRequired() {
         Activity task = openTask(tasks(), 0);
         type(task, R.id.et_task, " ");

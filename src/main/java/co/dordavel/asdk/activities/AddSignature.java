@@ -43,7 +43,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.nio.channels.FileChannel;
-import java.util.concurrent.ExecutionException;
 
 public class AddSignature extends AppCompatActivity implements OnTaskCompleted {
 
@@ -163,7 +162,7 @@ public class AddSignature extends AppCompatActivity implements OnTaskCompleted {
 
     /**
      * This renders the canvas, stores it, shows it and starts the upload. It returns false only
-     * when writing the cache file throws.
+     * when writing or copying the file throws.
      */
     public boolean printSignature(View view) throws IOException {
         Bitmap signature = getBitmapFromView(Content);
@@ -195,6 +194,7 @@ public class AddSignature extends AppCompatActivity implements OnTaskCompleted {
         addFileTask.addParam("itemType", SessionData.getInstance().getCurrentItem().CaseType);
         addFileTask.addParam("signature", "true");
         addFileTask.addParam("file1", f);
+        signatureFile = f;
         addFileTask.execute();
 
         return true;
@@ -214,10 +214,10 @@ public class AddSignature extends AppCompatActivity implements OnTaskCompleted {
         signature.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
         byte[] bitmapdata = bos.toByteArray();
 //write the bytes in file
-        FileOutputStream fos = new FileOutputStream(f);
-        fos.write(bitmapdata);
-        fos.flush();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(f)) {
+            fos.write(bitmapdata);
+            fos.flush();
+        }
 
         String path = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/ASDK/" + String.valueOf(SessionData.getInstance().getCurrentItem().ProjectId) + "/" + String.valueOf(SessionData.getInstance().getCurrentItem().CaseType) + "/" + String.valueOf(SessionData.getInstance().getCurrentItem().Id)
                 + "_signature_" + String.valueOf(SessionData.getInstance().getCurrentItem().CustomerId) + ".png";
@@ -231,6 +231,7 @@ public class AddSignature extends AppCompatActivity implements OnTaskCompleted {
             }
             catch (IOException ex){
                 ex.printStackTrace();
+                throw ex;
             }
 
         } else
@@ -241,7 +242,7 @@ public class AddSignature extends AppCompatActivity implements OnTaskCompleted {
 
     /**
      * The directory created here is the parent of the path built in createDirectoryIfNotExist.
-     * Errors while copying are only printed, so only closing a channel can throw to the caller.
+     * An error while copying removes the partial file and is thrown to the caller.
      */
     public void copyFile(File src, File dst) throws IOException {
         FileChannel inChannel = null;
@@ -262,7 +263,8 @@ public class AddSignature extends AppCompatActivity implements OnTaskCompleted {
             // This copies the whole source, from byte 0 up to its current size.
             outChannel.transferFrom(inChannel, 0, inChannel.size());
         } catch (Exception e) {
-            e.printStackTrace();
+            dst.delete(); // no partial signature is kept or sent
+            throw new IOException(e);
         } finally {
             if (inChannel != null)
                 inChannel.close();
@@ -370,22 +372,14 @@ public class AddSignature extends AppCompatActivity implements OnTaskCompleted {
                     if (MenuActivity != null && MenuActivity.size() > 0)
                         MenuActivity.getItem(0).setVisible(false);
 
-                    ImageView iv = findViewById(R.id.iv_signature);
-                    LoadImageTask li = new LoadImageTask();
-
-                    Bitmap bitmap = null;
-
-                    try {
-                        // get() waits until the image task finishes. If it is interrupted or
-                        // fails, bitmap stays null and the image view is cleared.
-                        bitmap = li.execute(signatureClient.Url).get();
-                    } catch (InterruptedException ex) {
-                        ex.printStackTrace();
-                    } catch (ExecutionException ex) {
-                        ex.printStackTrace();
-                    }
-
-                    iv.setImageBitmap(bitmap);
+                    final ImageView iv = findViewById(R.id.iv_signature);
+                    // The image is set when the download ends; a failed one clears the image view.
+                    new LoadImageTask() {
+                        @Override
+                        protected void onPostExecute(Bitmap bitmap) {
+                            iv.setImageBitmap(bitmap);
+                        }
+                    }.execute(signatureClient.Url);
                 }
                 break;
             case "AddFileTask":
@@ -404,6 +398,9 @@ public class AddSignature extends AppCompatActivity implements OnTaskCompleted {
             // shows the server message.
             case "ItemSignatureTask":
                 break;
+            case "AddFileTask":
+                // The server has no signature, so the canvas comes back on the next visit.
+                signatureFile.delete();
             default:
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 break;
@@ -418,5 +415,6 @@ public class AddSignature extends AppCompatActivity implements OnTaskCompleted {
     Boolean IsSignature = false;
     ItemSignatureTask itemSignatureTask;
     FileElement signatureClient;
+    File signatureFile;
     Menu MenuActivity;
 }

@@ -43,6 +43,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class AdditionalFieldsActivity extends AppCompatActivity implements OnTaskCompleted {
@@ -322,7 +323,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
                 Item currentItem = new Item();
                 for (ResponseData responseData : responseDatas)
                 {
-                    switch (responseData.Field.toUpperCase())
+                    switch (responseData.Field.toUpperCase(Locale.ROOT))
                     {
                         case "ITEMID":
                             currentItem.Id = Integer.parseInt(responseData.Value);
@@ -443,10 +444,12 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
 
     private void saveEffort() {
         ItemDataContainer itemDataContainer = new ItemDataContainer();
-        itemDataContainer.add("ITEMID", String.valueOf(SessionData.getInstance().getCurrentItem().Id));
-        itemDataContainer.add("ITEMTYPE", String.valueOf(SessionData.getInstance().getCurrentItem().CaseType));
-        itemDataContainer.add("GROUPID", String.valueOf(SessionData.getInstance().getCurrentItem().GroupId));
-        itemDataContainer.add("SPECIALISTID", String.valueOf(SessionData.getInstance().getCurrentItem().SpecialistId));
+        // A task has no current item: its effort goes to the task's group and responsible.
+        boolean isItem = SessionData.getInstance().hasCurrentItem();
+        itemDataContainer.add("ITEMID", String.valueOf(this.itemId));
+        itemDataContainer.add("ITEMTYPE", String.valueOf(this.itemType));
+        itemDataContainer.add("GROUPID", isItem ? String.valueOf(SessionData.getInstance().getCurrentItem().GroupId) : SessionData.getInstance().getCurrentTask().GroupId);
+        itemDataContainer.add("SPECIALISTID", isItem ? String.valueOf(SessionData.getInstance().getCurrentItem().SpecialistId) : SessionData.getInstance().getCurrentTask().ResponsableId);
         itemDataContainer.add("TIME", String.valueOf(effort));
         this.addEffortTask = new AddEffortTask(this);
         this.addEffortTask.setContent(itemDataContainer.flush());

@@ -46,6 +46,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Form for creating a case. Each selection is held as an int id where 0 means "nothing chosen":
@@ -147,7 +148,8 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
                 projectIdChanged();
                 // Both params are read at selection time, so the item type chosen by
                 // SetPermissions at the end of onCreate is already in place when the first
-                // selection arrives.
+                // selection arrives. A fresh task runs each time, whatever became of the last one.
+                stateListTask = new StateListTask(CreateCase.this);
                 stateListTask.addParam("itemType", String.valueOf(selectedItemType));
                 stateListTask.addParam("projectId", String.valueOf(selectedProjectId));
                 stateListTask.execute();
@@ -308,6 +310,8 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
 
     //Validate form and check if all required data is defined
     private boolean validateParams() {
+        // Each save sends the values chosen at that save: only the registry type and author stay.
+        itemData.getData().subList(2, itemData.getData().size()).clear();
         if (selectedItemType > 0) {
             itemData.add("TYPEID", String.valueOf(selectedItemType));
             if (selectedProjectId > 0) {
@@ -538,8 +542,8 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
         // old type.
         clearSelectedState();
         clearSelectedCategory();
-        // Reuses stateListTask; that field is replaced with a fresh instance after each state
-        // result.
+        // A fresh stateListTask runs each time, whatever became of the last one.
+        stateListTask = new StateListTask(this);
         stateListTask.addParam("itemType", String.valueOf(selectedItemType));
         stateListTask.addParam("projectId", String.valueOf(selectedProjectId));
         stateListTask.execute();
@@ -807,7 +811,7 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
                 Item newItem = new Item();
                 for (ResponseData responseData : response) {
                     //compare in upper case to ignore the field name casing
-                    switch (responseData.Field.toUpperCase()) {
+                    switch (responseData.Field.toUpperCase(Locale.ROOT)) {
                         case "ITEMID":
                             newItem.Id = Integer.parseInt(responseData.Value);
                             break;

@@ -989,6 +989,7 @@ public class EditCaseActivity extends AppCompatActivity implements OnTaskComplet
                 }
                 break;
             case "AddEffortTask":
+                effort = ""; // recorded: a later save does not send it again
                 saveCase();
                 break;
             case "UpdateItemTask":

@@ -97,7 +97,7 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
                 // Each DynamicList request code equals its SEARCHTYPE (8 group, 9 specialist, 10
                 // state, 11 reason), and onActivityResult dispatches on that code.
                 intent.putExtra("SEARCHTYPE", 10);
-                intent.putExtra("VALUETYPE", Integer.valueOf(task.StatusId));
+                intent.putExtra("VALUETYPE", task.StatusId == null ? 0 : task.StatusId);
                 intent.putExtra("PROJECTID", Integer.valueOf(task.ProjectId));
                 intent.putExtra("ITEMTYPE",6);
                 intent.putExtra("ITEMID", task.Id);
@@ -447,7 +447,7 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
         // When the state differs from the stored one, its reasons are fetched. When it returns to
         // the stored one, the stored reason is restored without a request, and the picker is
         // locked again.
-        if (selectedStateId != task.StatusId) {
+        if (!Integer.valueOf(selectedStateId).equals(task.StatusId)) {
             reason.setEnabled(true);
             stateReasonsTask.addParam("id", String.valueOf(selectedStateId));
             stateReasonsTask.addParam("itemId", String.valueOf(task.Id));
@@ -467,7 +467,7 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
         stateRequireSolutionTask = new StateRequireSolutionTask(this);
         // Whether a result is required is always re-queried, including when the state returns to
         // the stored one.
-        if (selectedStateId != task.StatusId) {
+        if (!Integer.valueOf(selectedStateId).equals(task.StatusId)) {
             stateRequireSolutionTask.addParam("id", String.valueOf(selectedStateId));
         } else {
             stateRequireSolutionTask.addParam("id", task.StatusId);
@@ -584,7 +584,7 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
 
         // Each changed value is added to itemData and also written into the session's current task
         // before any request is sent.
-        if (selectedStateId != task.StatusId) {
+        if (task.StatusId == null ? selectedStateId > 0 : selectedStateId != task.StatusId) {
             itemData.add("STATEID", String.valueOf(selectedStateId));
             SessionData.getInstance().getCurrentTask().StatusId = selectedStateId;
             SessionData.getInstance().getCurrentTask().StatusName = state.getText().toString();
@@ -602,8 +602,8 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
         }
 
         // An unchanged group passes only if it is positive. An unchanged group of 0 or less blocks
-        // saving.
-        if (selectedGroupId >= 0 && selectedGroupId != Integer.valueOf(task.GroupId)) {
+        // saving. A task without a group counts as group 0.
+        if (selectedGroupId >= 0 && selectedGroupId != (Strings.isNullOrEmpty(task.GroupId) ? 0 : Integer.valueOf(task.GroupId))) {
             SessionData.getInstance().getCurrentTask().GroupId = String.valueOf(selectedGroupId);
             SessionData.getInstance().getCurrentTask().GroupName = groupSpecialist.getText().toString();
             itemData.add("GROUPID", String.valueOf(selectedGroupId));
@@ -614,9 +614,8 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
             }
         }
 
-        // The specialist follows the same rule as the group. Integer.valueOf requires
-        // ResponsableId to be numeric at this point.
-        if (selectedSpecialistId >= 0 && selectedSpecialistId != Integer.valueOf(task.ResponsableId)) {
+        // The specialist follows the same rule as the group. A set ResponsableId must be numeric.
+        if (selectedSpecialistId >= 0 && selectedSpecialistId != (Strings.isNullOrEmpty(task.ResponsableId) ? 0 : Integer.valueOf(task.ResponsableId))) {
             SessionData.getInstance().getCurrentTask().ResponsableId = String.valueOf(selectedSpecialistId);
             itemData.add("SPECIALISTID", String.valueOf(selectedSpecialistId));
         } else {

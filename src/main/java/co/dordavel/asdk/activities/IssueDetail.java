@@ -41,6 +41,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Detail screen for the case held in SessionData. It loads the full item and its voting state from
@@ -53,7 +54,7 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
             ticketCauseErrorTextView, slaTv, projectTv, ticketCiTextView, DateCreationTV;
     private ProgressBar progressBar;
     private Menu menu;
-    private boolean isApproved, isResult, isNotification;
+    private boolean isApproved, isResult, isNotification, cannotEdit;
     private boolean isMustVote = false;
 
 
@@ -289,6 +290,11 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
                 }
                 break;
         }
+        // A rebuilt menu keeps the edit entry hidden for a case that ItemDetailTask found not editable.
+        if (cannotEdit) {
+            menu.getItem(0).setVisible(false);
+            menu.getItem(0).setEnabled(false);
+        }
         this.menu = menu;
         return true;
     }
@@ -358,7 +364,7 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
                 // a USERID different from the current user locks the case. USERNAME and DATELOGIN
                 // only fill the message. An empty list leaves lock false and opens the editor.
                 for (ResponseData concurrency : concurrencyReponses) {
-                    switch (concurrency.Field.toUpperCase()) {
+                    switch (concurrency.Field.toUpperCase(Locale.ROOT)) {
                         case "USERID":
                             if (!concurrency.Value.equalsIgnoreCase(UserData.getInstance().getId()))
                                 lock = true;
@@ -517,11 +523,11 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
                             break;
                     }
                 }
-                // menu is null until onCreateOptionsMenu has run, so this hide is skipped if the
-                // menu is not built yet. The edit item is hidden and disabled for closed items,
-                // for items the user cannot edit, and when the assigned specialist is not the
-                // current user. Integer.valueOf throws if the stored user id is not numeric.
-                if ((item.IsClosed || !item.UserCanEdit || item.SpecialistId != Integer.valueOf(UserData.getInstance().getId())) && menu != null) {
+                // menu is null until onCreateOptionsMenu has run, which then hides it itself. The
+                // edit item is hidden and disabled for closed items, for items the user cannot
+                // edit, and when the assigned specialist is not the current user. Integer.valueOf throws if the stored user id is not numeric.
+                cannotEdit = item.IsClosed || !item.UserCanEdit || item.SpecialistId != Integer.valueOf(UserData.getInstance().getId());
+                if (cannotEdit && menu != null) {
                     menu.getItem(0).setVisible(false);
                     menu.getItem(0).setEnabled(false);
                 }
@@ -533,7 +539,7 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
                 // only when the item has a vote in progress, the server says this user must vote,
                 // and the case type is 3 or 4.
                 if (isApproved) {
-                    if (mustVote) {
+                    if (Boolean.TRUE.equals(mustVote)) {
                         //Solo para cambios o llamadas de servicio
                         if (SessionData.getInstance().getCurrentItem().CaseType == 4 ||
                                 SessionData.getInstance().getCurrentItem().CaseType == 3) {

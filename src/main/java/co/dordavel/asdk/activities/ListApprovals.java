@@ -108,7 +108,7 @@ public class ListApprovals extends AppCompatActivity implements OnTaskCompleted 
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                 Intent intent = new Intent(getApplicationContext(), IssueDetail.class);
                 SessionData.getInstance().setCurrentItem(bAdapter.getItem(position));
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             }
         });
 
@@ -253,8 +253,10 @@ public class ListApprovals extends AppCompatActivity implements OnTaskCompleted 
         switch(name){
             case "ListItemTask":
                 {
-                    // The failed task is replaced so that scrolling can try the page again.
+                    // The failed task is replaced and the window set back, so that scrolling can
+                    // try the same page again.
                     listItemTask = new ListItemTask(this);
+                    pageEnd = pageStart - 1;
                 }break;
             case "LogoutTask":
                 {

@@ -181,8 +181,10 @@ public class ListIssue extends AppCompatActivity implements OnTaskCompleted {
 
     @Override
     public void onTaskFailure(String name, String description) {
-        if ("ListItemTask".equals(name))
+        if ("ListItemTask".equals(name)) {
             listItemTask = new ListItemTask(this);
+            pageEnd = pageStart - 1; // the next scroll asks for the same page
+        }
         Toast.makeText(this.getApplicationContext(), description, Toast.LENGTH_SHORT).show();
     }
 }

@@ -79,12 +79,26 @@ public class LoginActivity extends Activity implements OnTaskCompleted {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // If any step throws, every later step here is skipped, including the login button
-        // listener and the username prefill. The exception is only logged.
+        // If any step throws, every later step here is skipped. The exception is only logged.
         try {
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.activity_login);
+            // The button and the name come first, so no later step can leave them unset.
+            Button loginButton = (Button) findViewById(R.id.btnLogin);
+            loginButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    login();
+                }
+            });
+            loginEditText = (EditText) findViewById(R.id.edtUsername);
+
+            // Prefills the name saved after the last login or login attempt.
+            if (StorageData.hasLastLoggedUserName()) {
+                loginEditText.setText(StorageData.getLastLoggedUserName());
+            }
+
             RequestPermission();
             changeImageColor();
             StorageData.setRegistrationId(FirebaseInstanceId.getInstance().getToken());
@@ -116,23 +130,8 @@ public class LoginActivity extends Activity implements OnTaskCompleted {
             // Runs asynchronously. The spinner is filled or hidden later, in onTaskSuccessful.
             getSettingAuthentication();
 
-            // getSetting waits on both of its tasks with get(), so this returns only after both
-            // requests finish.
             getSetting();
 
-            Button loginButton = (Button) findViewById(R.id.btnLogin);
-            loginButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    login();
-                }
-            });
-            loginEditText = (EditText) findViewById(R.id.edtUsername);
-
-            // Prefills the name saved after the last login or login attempt.
-            if (StorageData.hasLastLoggedUserName()) {
-                loginEditText.setText(StorageData.getLastLoggedUserName());
-            }
         } catch (Exception ex) {
             Log.i(TAG, "GCM Registration : " + ex.getMessage());
         }
@@ -183,43 +182,48 @@ public class LoginActivity extends Activity implements OnTaskCompleted {
     /**
      * Both flags start true. A setting 2251 response that contains "0" hides the button and clears
      * both flags. An empty setting 2242 response clears only isVisible. An exception keeps
-     * whatever was set before it.
+     * whatever was set before it. Both requests run in the background, and each answer updates
+     * the button when it arrives.
      */
     private void getSetting() {
         this.isVisible = true;
         this.isEnable = true;
-        try {
-            SettingValueTask settingValueTask = new SettingValueTask(this);
-            settingValueTask.addParam("id", "2251");
-            // get() blocks until the task completes, so wasSuccessful and getResponse read a
-            // finished request.
-            settingValueTask.execute().get();
-            if (settingValueTask.webRequestClient.wasSuccessful()) {
-                String status = settingValueTask.getResponse(new TypeToken<String>() {
-                }.getType());
-                // Matches a "0" anywhere in the text, not only an exact "0".
-                if (!Strings.isNullOrEmpty(status) && status.contains("0")) {
-                    ((Button) findViewById(R.id.btnFPassword)).setVisibility(View.GONE);
-                    this.isEnable = false;
-                    this.isVisible = false;
+        SettingValueTask settingValueTask = new SettingValueTask(this) {
+            @Override
+            public void handleSuccess() {
+                try {
+                    String status = getResponse(new TypeToken<String>() {
+                    }.getType());
+                    // Matches a "0" anywhere in the text, not only an exact "0".
+                    if (!Strings.isNullOrEmpty(status) && status.contains("0")) {
+                        ((Button) findViewById(R.id.btnFPassword)).setVisibility(View.GONE);
+                        isEnable = false;
+                        isVisible = false;
+                    }
+                    validateSettings();
+                } catch (Exception ignored) {
                 }
             }
+        };
+        settingValueTask.addParam("id", "2251");
+        settingValueTask.execute();
 
-            SettingValueTask settingValueTaskVisible = new SettingValueTask(this);
-            settingValueTaskVisible.addParam("id", "2242");
-            settingValueTaskVisible.execute().get();
-            if (settingValueTaskVisible.webRequestClient.wasSuccessful()) {
-
-                String status = settingValueTaskVisible.getResponse(new TypeToken<String>() {
-                }.getType());
-                if (Strings.isNullOrEmpty(status)) {
-                    this.isVisible = false;
+        SettingValueTask settingValueTaskVisible = new SettingValueTask(this) {
+            @Override
+            public void handleSuccess() {
+                try {
+                    String status = getResponse(new TypeToken<String>() {
+                    }.getType());
+                    if (Strings.isNullOrEmpty(status)) {
+                        isVisible = false;
+                    }
+                    validateSettings();
+                } catch (Exception ignored) {
                 }
-
             }
-
-        } catch (Exception ignored) {
-        }
+        };
+        settingValueTaskVisible.addParam("id", "2242");
+        settingValueTaskVisible.execute();
     }
 
     /**
@@ -363,6 +367,7 @@ public class LoginActivity extends Activity implements OnTaskCompleted {
                         // parseInt throws on a non-numeric Field.
                         this.typeAuthentication = Integer.parseInt(objetList.get(0).Field);
                         this.SpnAutentication.setVisibility(View.GONE);
+                        validateSettings();
                     }
                 } else {
                     this.SpnAutentication.setVisibility(View.GONE);

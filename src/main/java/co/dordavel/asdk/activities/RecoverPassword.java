@@ -54,10 +54,10 @@ public class RecoverPassword extends Activity implements OnTaskCompleted {
 
     public void recoverPass(View view) {
 
-        // The emptiness check uses the trimmed text, but the untrimmed text is what gets sent.
+        // The trimmed text is checked and sent.
         if (!edtEmail.getText().toString().trim().equals("")) {
             recoverPassword = new RecoverPasswordTask(this);
-            recoverPassword.setContent(edtEmail.getText().toString());
+            recoverPassword.setContent(edtEmail.getText().toString().trim());
             recoverPassword.execute();
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.empty_fields_general), Toast.LENGTH_SHORT).show();

@@ -28,6 +28,7 @@ import co.dordavel.asdk.tasks.LoadImageTask;
 import co.dordavel.asdk.utils.ThemeColors;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.client.android.CaptureActivity;
 
@@ -172,10 +173,15 @@ public class ScanQr extends AppCompatActivity implements OnTaskCompleted {
                         contents = contents.substring(0, contents.length() - 1);
                     }
                     // Only payloads containing "api_url" are parsed as JSON into CodeQR; anything
-                    // else gets the invalid-QR message.
+                    // else, or text that is not JSON, gets the invalid-QR message.
                     if (contents.contains("api_url")) {
                         CodeQR codeqr = new CodeQR();
-                        codeqr = gson.fromJson(contents, CodeQR.class);
+                        try {
+                            codeqr = gson.fromJson(contents, CodeQR.class);
+                        } catch (JsonSyntaxException ex) {
+                            Toast.makeText(getApplicationContext(), getString(R.string.message_qr_invalid), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         StorageData.setServicesHost(codeqr.api_url);
                         // A missing or empty token keeps the token already stored, while the host

@@ -90,12 +90,12 @@ public class SearchActivity extends AppCompatActivity implements OnTaskCompleted
         getLayoutParams();
         changeImageColor();
 
+        // default item type: request, unless SetPermissions picks another that the user sees
+        selectedItemType = 4;
         SetPermissions();
 
         selectedProjectId = 0;
         selectedStateId = 0;
-        // default item type: request
-        selectedItemType = 4;
 
         projects = new ArrayList<>();
         projectsAdapter = new ComboElementListAdapter(this, android.R.layout.simple_spinner_item, projects);

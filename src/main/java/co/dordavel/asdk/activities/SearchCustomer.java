@@ -3,6 +3,7 @@ package co.dordavel.asdk.activities;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -92,6 +93,8 @@ public class SearchCustomer extends ListActivity implements OnTaskCompleted {
      * empty and only shows a toast.
      */
     public void search(View button) {
+        // A search still running keeps its task; this tap is ignored.
+        if (userListTask.getStatus() == AsyncTask.Status.RUNNING) return;
         String text = searchEdt.getText().toString().trim();
 
         if (!text.equalsIgnoreCase("")) {

@@ -240,6 +240,9 @@ public class SplashActivity extends Activity implements OnTaskCompleted {
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 break;
             case "UserDetailTask":
+                // Without the user the start goes on to login after the delay.
+                handler = new Handler();
+                handler.postDelayed(runnable, SPLASH_TIME);
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 break;
             case "PermissionsTask":

@@ -156,9 +156,9 @@ public class TaskDetail extends AppCompatActivity
         } else {
             resultEditText.setEnabled(true);
 
-            // The Integer is unboxed, so this compares the values. Keeping the original state
-            // leaves the reason locked.
-            if (selectedStateId != Integer.valueOf(task.StatusId))
+            // The values are compared, and a task without a state counts as changed. Keeping the
+            // original state leaves the reason locked.
+            if (!Integer.valueOf(selectedStateId).equals(task.StatusId))
                 reasonText.setEnabled(true);
 
             isSave = true;
@@ -212,7 +212,7 @@ public class TaskDetail extends AppCompatActivity
         stateReasonsTask = new StateReasonsTask(this);
 
         // Reasons are requested for moving from the task's current state to the selected one.
-        if (selectedStateId != Integer.valueOf(task.StatusId)) {
+        if (!Integer.valueOf(selectedStateId).equals(task.StatusId)) {
             reasonText.setEnabled(true);
             stateReasonsTask.addParam("id", String.valueOf(selectedStateId));
             stateReasonsTask.addParam("itemId", String.valueOf(task.Id));
@@ -337,11 +337,11 @@ public class TaskDetail extends AppCompatActivity
                             }
                         }
 
-                        if (selectedReasonId > 0 || reason) {
+                        if (!reason && selectedReasonId > 0) {
                             reasonText.setText(comboElements.get(0).Value);
                             selectedReasonId = comboElements.get(0).Id;
 
-                        } else {
+                        } else if (!reason) {
                             // -1 goes with the undefined text when several reasons exist and none
                             // is selected.
                             selectedReasonId = -1;

@@ -243,6 +243,7 @@ public class UrlActivity extends AppCompatActivity
                 }
             }.start();
         } else {
+            button.setEnabled(true); // no test runs, so the button is free again
             Toast.makeText(getApplicationContext(),
                     getString(R.string.webservice_host_invalid), Toast.LENGTH_SHORT).show();
         }

@@ -193,7 +193,7 @@ public class StorageData {
      */
     public static void clearTemporalItemData(){
         hasTemporalItemData = false;
-        hasTemporalItemData = false;
+        hasTemporalItemEffort = false;
         temporalItemData = null;
     }
 

@@ -90,11 +90,11 @@ public class MessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The value is in 1..100 and serves as both the PendingIntent request code and the
         // notification id. A value that comes up again replaces the shown notification that has
-        // the same id.
+        // the same id, and its PendingIntent takes the new item.
         int idNotificationRandom = new Random().nextInt(100) + 1;
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, idNotificationRandom, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -127,11 +127,12 @@ public class GcmBusiness {
      * the Google Play Store or enable it in the device's system settings.
      */
     private Boolean checkPlayServices(Context contex) {
-        // Requires an Activity context, because both failure branches cast it to Activity.
+        // Only an Activity context gets the failure dialog; a service just skips registration.
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = apiAvailability.isGooglePlayServicesAvailable(contex);
 
         if (resultCode != ConnectionResult.SUCCESS) {
+            if (!(contex instanceof Activity)) return false;
             if (apiAvailability.isUserResolvableError(resultCode)) {
                 // 9000 is the request code under which the dialog's result comes back to the
                 // Activity.

@@ -98,11 +98,11 @@ public class ListenerService extends GcmListenerService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         Random rand = new Random();
-        // n is in 1..100. Using it as the request code keeps PendingIntents with different extras
-        // from replacing one another.
+        // n is in 1..100 and is the request code; a value that comes up again updates that
+        // PendingIntent with the new extras.
         int  n = rand.nextInt(100) + 1 ;
         PendingIntent pendingIntent = PendingIntent.getActivity(this, n, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);

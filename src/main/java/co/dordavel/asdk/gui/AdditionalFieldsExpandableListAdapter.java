@@ -355,7 +355,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     /**
@@ -488,7 +488,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                             // Fails when the value is empty or below MinValue. Commas are removed
                             // before comparing, so with MinValue "2000" a ValueIntField of "1,500"
                             // compares as 1500 and fails.
-                            if ((af.ValueField != null && af.ValueField.length() > 0 && af.MinValue != null && af.MinValue.length() > 0 && (Long.valueOf(af.ValueField) < Long.valueOf(af.MinValue.trim()))) ||
+                            if ((af.ValueField != null && af.ValueField.length() > 0 && af.MinValue != null && af.MinValue.length() > 0 && (Double.valueOf(af.ValueField.replace(",", "")) < Long.valueOf(af.MinValue.trim()))) ||
                                     (af.ValueIntField != null && af.ValueIntField.length() > 0 && af.MinValue != null && af.MinValue.length() > 0 &&
                                             (Double.valueOf(af.ValueIntField.replace(",", "")) < Long.valueOf(af.MinValue.trim()))) ||
                                     (af.IsBasic && Strings.isNullOrEmpty(af.ValueField)) || (!af.IsBasic && Strings.isNullOrEmpty(af.ValueIntField))) {
@@ -833,7 +833,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 if (isEditMode) {
                     fieldSwitchBox.setEnabled(true);
                     // The listener is attached before setChecked below, so checking a stored "1"
-                    // also passes through onCheckedChanged.
+                    // also passes through onCheckedChanged, which stages only a changed value.
                     fieldSwitchBox.setOnCheckedChangeListener(new Watcher(additionalField, groupPosition, childPosition));
                 }
 
@@ -942,10 +942,10 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 String newValue = value ? "1" : "0";
                 AdditionalField field = additionalFields.get(getKeyFromGroupPosition(group)).get(child);
 
-                if (field.IsBasic && field.ValueField != newValue) {
+                if (field.IsBasic && !newValue.equals(field.ValueField)) {
                     field.ValueField = newValue;
                     setBasicUpdatedValue(field.Id, field.Type, newValue, group, child, 0);
-                } else if (!field.IsBasic && field.ValueIntField != newValue) {
+                } else if (!field.IsBasic && !newValue.equals(field.ValueIntField)) {
                     field.ValueIntField = newValue;
                     setAdvancedUpdatedValue(field.Id, field.Type, newValue, group, child, 0);
                 }
@@ -1423,6 +1423,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                         java.lang.reflect.Type cType = new TypeToken<ArrayList<ComboElement>>() {
                         }.getType();
                         values = (ArrayList<ComboElement>) listAdditionalFieldComboValuesTask.getResponse(cType);
+                        executingTask = false; // an empty answer is asked for again on the next click
                         setMultiSelect();
                     }
                     break;
@@ -1445,6 +1446,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 // case 0 falls through to default, so the error toast shows for every failure.
                 case 0:
                     listAdditionalFieldComboValuesTask = null;
+                    executingTask = false; // the next touch fetches again
                 default:
                     Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                     break;

@@ -58,9 +58,11 @@ public class CIListAdapter extends ArrayAdapter<ConfigurationItem> {
         nameTv.setText(configurationItem.Name);
         if (configurationItem.CategoryName != null)
             categoryTv.setText(configurationItem.CategoryName);
+        else categoryTv.setText("");
 
         if (configurationItem.Serial != null)
             serialTv.setText(configurationItem.Serial);
+        else serialTv.setText("");
 
         return convertView;
     }

@@ -74,12 +74,13 @@ public class HomeWorkAdapter extends ArrayAdapter<Task> {
         statusTv.setText(task.StatusName);
         descriptionTv.setText(task.Name);
 
-        // A null or empty date is skipped, so the field keeps what the layout or a recycled row
-        // last held. The format puts the day first: "dd/MM/yyyy".
+        // A null or empty date is shown blank. The format puts the day first: "dd/MM/yyyy".
         if (task.StartDate != null && !task.StartDate.isEmpty())
             startDateTv.setText(DateFormat.format("dd/MM/yyyy kk:mm:ss", Dates.fromNetDate(task.StartDate)));
+        else startDateTv.setText("");
         if (task.EndDate != null && !task.EndDate.isEmpty())
             endDateTv.setText(DateFormat.format("dd/MM/yyyy kk:mm:ss", Dates.fromNetDate(task.EndDate)));
+        else endDateTv.setText("");
 
         groupSpecialistTv.setText(task.GroupName);
         specialistTv.setText(task.UserName);

@@ -202,7 +202,7 @@ public abstract class GenericTask extends AsyncTask<Void, Void, Void> {
         // one is set.
         if(SessionData.getInstance().getSessionToken() != null)
             this.webRequestClient.addHeader("Authorization", SessionData.getInstance().getSessionToken());
-        if(UserData.getInstance().getId() != "")
+        if(!"".equals(UserData.getInstance().getId()))
             this.webRequestClient.addHeader("UserId", UserData.getInstance().getId());
     }
 

@@ -11,6 +11,7 @@ import co.dordavel.asdk.entities.ResponseData;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
+import java.util.Locale;
 
 public class LoginTask extends GenericTask {
 
@@ -31,12 +32,13 @@ public class LoginTask extends GenericTask {
         // The response is a list of Field/Value pairs. Names are matched case-insensitively, and
         // unknown fields are skipped.
         List<ResponseData> responseFields = getResponse(new TypeToken<List<ResponseData>>(){}.getType());
+        boolean UserIsAuthenticated = true;
         // Fields missing from the response leave the singletons unchanged, so storage below
         // receives their earlier values.
         for(ResponseData responseField: responseFields){
-            switch (responseField.Field.toUpperCase()){
+            switch (responseField.Field.toUpperCase(Locale.ROOT)){
                 case "RESULT":
-                    boolean UserIsAuthenticated = Boolean.parseBoolean(responseField.Value);
+                    UserIsAuthenticated = Boolean.parseBoolean(responseField.Value);
                     break;
                 case "SESSIONID":
                     // The token goes into the in-memory singleton first. It is copied to
@@ -50,9 +52,11 @@ public class LoginTask extends GenericTask {
                     break;
             }
         }
-        //Update local session data
-        StorageData.setSessionToken(SessionData.getInstance().getSessionToken());
-        StorageData.setSessionUserId(UserData.getInstance().getId());
+        //Update local session data, unless the server says the user is not authenticated
+        if (UserIsAuthenticated) {
+            StorageData.setSessionToken(SessionData.getInstance().getSessionToken());
+            StorageData.setSessionUserId(UserData.getInstance().getId());
+        }
     }
 
     @Override

@@ -142,7 +142,7 @@ public class ThemeColors {
 
         for (int i = 0; menu.getVisibleItems().size() > i; i++) {
 
-            Drawable icon = menuItem.getItem(i).getIcon();
+            Drawable icon = menu.getVisibleItems().get(i).getIcon();
 
             if (null != icon) {
                 // Mutating first gives the icon its own state, so the filter does not reach other

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -104,7 +105,7 @@ public class RequestClient {
     public void addUriParam(String paramName, String paramValue) {
         if (url.contains("{" + paramName + "}")) {
             url = url.replace("{" + paramName + "}", paramValue);
-        } else if (querystring.contains("{" + paramName + "}")) {
+        } else if (querystring != null && querystring.contains("{" + paramName + "}")) {
             if (!url.contains("?"))
                 url += "?";
             else
@@ -139,11 +140,11 @@ public class RequestClient {
     }
 
     /**
-     * Valid only after execute has stored a response. getFirstHeader returns null when the header
-     * is absent.
+     * Valid only after execute has stored a response. An absent header gives null.
      */
     public String getResponseHeader(String headerName) {
-        return httpResponse.getFirstHeader(headerName).getValue();
+        Header header = httpResponse.getFirstHeader(headerName);
+        return header == null ? null : header.getValue();
     }
 
     /**

@@ -57,8 +57,7 @@ public class AdditionalFieldController {
             valores.put("key", AdditionalField.getKey());
             valores.put("value", AdditionalField.getValue());
             valores.put("label", AdditionalField.getLabel());
-            String where = "id = " + AdditionalField.getIssueId();
-            return db.update(tableName, valores, where, null);
+            return db.update(tableName, valores, "id = ?", new String[]{String.valueOf(AdditionalField.getId())});
         } catch (Exception e) {
             return -1;
         }

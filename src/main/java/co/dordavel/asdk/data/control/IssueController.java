@@ -375,6 +375,7 @@ public class IssueController {
                 // produce an empty list.
                 if (cur.getString(0) == null) {
                     lista.clear();
+                    cur.close();
                     return lista;
                 }
                 lista.add(new ParameterInfo(0, cur.getString(0), "9"));
