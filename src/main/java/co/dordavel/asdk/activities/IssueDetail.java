@@ -525,7 +525,8 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
                 }
                 // menu is null until onCreateOptionsMenu has run, which then hides it itself. The
                 // edit item is hidden and disabled for closed items, for items the user cannot
-                // edit, and when the assigned specialist is not the current user. Integer.valueOf throws if the stored user id is not numeric.
+                // edit, and when the assigned specialist is not the current user. Integer.valueOf
+                // throws if the stored user id is not numeric.
                 cannotEdit = item.IsClosed || !item.UserCanEdit || item.SpecialistId != Integer.valueOf(UserData.getInstance().getId());
                 if (cannotEdit && menu != null) {
                     menu.getItem(0).setVisible(false);
