@@ -112,6 +112,11 @@ public class EditCaseTest extends AppHost {
 
         server.byId("items", 101).addProperty("Commentary", "<p>Driver reinstalled.</p>");
         form = edit(0);
+        click(form, R.id.btnSolution);
+        solution = next(form);
+        menu(solution, R.id.menuItemSave);
+        assertFalse(solution.isFinishing());
+        assertEquals("<p>Driver reinstalled.</p>", server.byId("items", 101).get("Commentary").getAsString());
         choose(form, R.id.state_text, "Closed");
         choose(form, R.id.specialist_text, "Mary Smith");
         menu(form, R.id.menuItemSave);

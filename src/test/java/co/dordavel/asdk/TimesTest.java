@@ -30,6 +30,8 @@ public class TimesTest extends AppHost {
     public void durationsShowDaysHoursAndMinutesLeavingOutZeros() {
         assertEquals("  1d : 2h : 5 m", text(times(101, 1565), R.id.tv_time_value));
         assertEquals("  1h", text(times(101, 60), R.id.tv_time_value));
+        assertEquals("  5 m", text(times(101, 5), R.id.tv_time_value));
+        assertEquals("  1d : 5 m", text(times(101, 1445), R.id.tv_time_value));
         assertEquals("  0 m", text(times(101, 0), R.id.tv_time_value));
     }
 

@@ -344,13 +344,13 @@ public class DetailTimes extends AppCompatActivity {
         String format = "";
 
         if (days > 0) {
-            format = String.format("%s%s%s", days, SYMBOL_DAY, SEPARATOR);
+            format = String.format("%s%s", days, SYMBOL_DAY);
         }
         if (hour > 0) {
-            format = String.format("%s%s%s", format, hour, SYMBOL_HOUR);
+            format = String.format("%s%s%s%s", format, format.isEmpty() ? "" : SEPARATOR, hour, SYMBOL_HOUR);
         }
         if (minutes > 0) {
-            format = String.format("%s%s%s%s", format, SEPARATOR, minutes, SYMBOL_MINUTE);
+            format = String.format("%s%s%s%s", format, format.isEmpty() ? "" : SEPARATOR, minutes, SYMBOL_MINUTE);
         }
 
         // This keeps the label from being empty when every part is zero or negative.

@@ -145,6 +145,8 @@ public class ShowSolution extends AppCompatActivity implements OnTaskCompleted{
                         myHtmlString = String.format("<html><body style=\"text-align:justify;color:#000\"> %s </body></Html>", solution.replace("\n", "<br>"));
                     }
                     editor.setText(Html.fromHtml(myHtmlString));
+                    // Saved in the form saveSolution compares, so unchanged text sends nothing.
+                    originalSolution = Html.toHtml(editor.getText());
                 }else{
                     solutionweb.setFocusable(false);
                     solutionweb.setClickable(false);
