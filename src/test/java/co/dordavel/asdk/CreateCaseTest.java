@@ -1,6 +1,7 @@
 package co.dordavel.asdk;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -34,16 +35,21 @@ public class CreateCaseTest extends AppHost {
         return next(list);
     }
 
-    /** Picks the customer Carl through the customer search. */
-    static void customer(Activity form) {
-        click(form, R.id.customerEditText);
+    /** Picks the first result that the search screen behind field finds for text. */
+    static void pickFirstFound(Activity form, int field, Class<? extends ListActivity> screen, String text) {
+        click(form, field);
         Activity search = forResult(form);
-        assertTrue(search instanceof SearchCustomer);
-        type(search, R.id.customerEditText, "carl");
+        assertTrue(screen.isInstance(search));
+        type(search, R.id.customerEditText, text);
         click(search, R.id.btn_search);
-        ListView found = ((SearchCustomer) search).getListView();
+        ListView found = ((ListActivity) search).getListView();
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         deliver(form, search);
+    }
+
+    /** Picks the customer Carl through the customer search. */
+    static void customer(Activity form) {
+        pickFirstFound(form, R.id.customerEditText, SearchCustomer.class, "carl");
     }
 
     /** Picks Hardware, then Laptops, through the category tree. */
@@ -61,14 +67,7 @@ public class CreateCaseTest extends AppHost {
 
     /** Picks the first configuration item of the customer's responsibility. */
     static void ci(Activity form) {
-        click(form, R.id.ciEditText);
-        Activity search = forResult(form);
-        assertTrue(search instanceof SearchCIActivity);
-        type(search, R.id.customerEditText, "LAPTOP");
-        click(search, R.id.btn_search);
-        ListView found = ((SearchCIActivity) search).getListView();
-        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-        deliver(form, search);
+        pickFirstFound(form, R.id.ciEditText, SearchCIActivity.class, "LAPTOP");
     }
 
     /** A row of the named field, as the adapter builds it. */

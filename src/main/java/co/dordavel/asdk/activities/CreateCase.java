@@ -179,10 +179,6 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
             }
         });
 
-        // Created after the spinner listener that uses it; the spinner has no rows until
-        // UserProjectsTask returns, so no selection can reach the listener earlier.
-        stateListTask = new StateListTask(this);
-
         urgencyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -753,9 +749,6 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
                     Toast.makeText(getApplicationContext(), getText(R.string.project_has_no_states), Toast.LENGTH_SHORT).show();
                     clearSelectedState();
                 }
-                // A fresh task replaces the finished one so the next project or item-type change
-                // executes a new instance.
-                stateListTask = new StateListTask(this);
                 break;
             case "GroupSpecialistsTask":
                 serviceSpecialistList = (List<ComboElement>) groupSpecialistsTask.getResponse(new TypeToken<ArrayList<ComboElement>>() {
