@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.Note;
 import co.dordavel.asdk.interfaces.OnTaskCompleted;
 import co.dordavel.asdk.tasks.AddNoteTask;
@@ -56,17 +57,17 @@ public class AddNoteActivity extends AppCompatActivity implements OnTaskComplete
     private void getValues(){
     	// A current item wins over a current task. If neither is set, all four fields stay null.
     	if(SessionData.getInstance().hasCurrentItem()){
-            projectId = String.valueOf(SessionData.getInstance().getCurrentItem().IdByProject + "");
+            projectId = String.valueOf(SessionData.getInstance().getCurrentItem().IdByProject);
             stateName = SessionData.getInstance().getCurrentItem().StateName;
             id = String.valueOf(SessionData.getInstance().getCurrentItem().Id);
             itemType = String.valueOf(SessionData.getInstance().getCurrentItem().CaseType);
     	} else if (SessionData.getInstance().hasCurrentTask()){
-            projectId = String.valueOf(SessionData.getInstance().getCurrentTask().ProjectId  + "");
+            projectId = String.valueOf(SessionData.getInstance().getCurrentTask().ProjectId);
             stateName = SessionData.getInstance().getCurrentTask().StatusName;
             id = String.valueOf(SessionData.getInstance().getCurrentTask().Id);
             // Items send their CaseType instead, so this constant is what tells the server the
             // note belongs to a task.
-            itemType = "6"; //For Tasks
+            itemType = String.valueOf(Values.ITEM_TYPE_TASK);
             chkNoteIsPublic.setVisibility(View.GONE);
     	}
     }
@@ -79,10 +80,10 @@ public class AddNoteActivity extends AppCompatActivity implements OnTaskComplete
     }
     
     private void getLayautParams(){
-        NumberTV = (TextView) findViewById(R.id.numberTv);
-        StateTV = (TextView) findViewById(R.id.stateTv);
-        DescriptionEdt = (EditText) findViewById(R.id.descriptionEditText);
-        chkNoteIsPublic = (Switch) findViewById(R.id.chkNoteIsPublic);
+        NumberTV = findViewById(R.id.numberTv);
+        StateTV = findViewById(R.id.stateTv);
+        DescriptionEdt = findViewById(R.id.descriptionEditText);
+        chkNoteIsPublic = findViewById(R.id.chkNoteIsPublic);
     }
 
     private void goBack(){
@@ -98,15 +99,14 @@ public class AddNoteActivity extends AppCompatActivity implements OnTaskComplete
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-    	int id = item.getItemId();
-		switch (id)
+		switch (item.getItemId())
 		{
 			case R.id.menuItemCancel:
 				goBack();
 				return true;
 				
 			case R.id.menuItemSave:
-				DescriptionEdt = (EditText) findViewById(R.id.descriptionEditText);
+				DescriptionEdt = findViewById(R.id.descriptionEditText);
 				// Whitespace-only text counts as empty and shows a toast instead of saving.
 				// Non-empty text is sent untrimmed.
 				if (!DescriptionEdt.getText().toString().trim().equals("")){

@@ -55,7 +55,7 @@ public class AddSignature extends AppCompatActivity implements OnTaskCompleted {
         setSupportActionBar(toolbar);
 
         // Content must be assigned before clearPage, which adds the drawing view into it.
-        Content = (RelativeLayout) findViewById(R.id.rl_content_signature);
+        Content = findViewById(R.id.rl_content_signature);
         clearPage();
 
         // This must run before the text views are filled below, since it is what finds them.
@@ -95,32 +95,32 @@ public class AddSignature extends AppCompatActivity implements OnTaskCompleted {
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 ImageView iv = findViewById(R.id.iv_signature);
                 iv.setImageBitmap(bitmap);
-                ((Button) findViewById(R.id.btn_convert_signature)).setVisibility(View.INVISIBLE);
+                findViewById(R.id.btn_convert_signature).setVisibility(View.INVISIBLE);
             }
         } else {
             IsSignature = true;
             Content.setVisibility(View.INVISIBLE);
-            ((Button) findViewById(R.id.btn_convert_signature)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.btn_convert_signature).setVisibility(View.INVISIBLE);
             Toast.makeText(this, getString(R.string.no_associated_client), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void changeImageColor() {
-        LinearLayout ll = (LinearLayout) findViewById(R.id.information_ticket);
+        LinearLayout ll = findViewById(R.id.information_ticket);
         ThemeColors.SetLinearLayout(ll);
 
-        ImageView i = (ImageView) findViewById(R.id.iv_logo_top);
+        ImageView i = findViewById(R.id.iv_logo_top);
         ThemeColors.changeImageLogo(i);
 
-        ThemeColors.SetButtonDrawable((Button) findViewById(R.id.btn_convert_signature));
+        ThemeColors.SetButtonDrawable(findViewById(R.id.btn_convert_signature));
 
         View vw =  findViewById(R.id.vw_line_green);
         ThemeColors.SetView(vw);
     }
 
     private void getLayautParams(){
-        NumberTV = (TextView) findViewById(R.id.tv_number_case);
-        StateTV = (TextView) findViewById(R.id.tv_state);
+        NumberTV = findViewById(R.id.tv_number_case);
+        StateTV = findViewById(R.id.tv_state);
 
         signatureClient = new FileElement();
     }
@@ -305,7 +305,7 @@ public class AddSignature extends AppCompatActivity implements OnTaskCompleted {
                                     // MenuActivity is set here, because this dialog can only open
                                     // from a menu item.
                                     if(printSignature(Content)){
-                                        ((Button) findViewById(R.id.btn_convert_signature)).setVisibility(View.INVISIBLE);
+                                        findViewById(R.id.btn_convert_signature).setVisibility(View.INVISIBLE);
                                         MenuActivity.getItem(0).setVisible(false);
                                         Toast.makeText(getApplicationContext(),R.string.signature_successfully, Toast.LENGTH_SHORT).show();
                                     }
@@ -326,8 +326,7 @@ public class AddSignature extends AppCompatActivity implements OnTaskCompleted {
 
                 return true;
             case R.id.logout_item:
-                LogOut l = new LogOut(this);
-                l.logout();
+                new LogOut(this).logout();
 
                 return true;
         }
@@ -345,7 +344,7 @@ public class AddSignature extends AppCompatActivity implements OnTaskCompleted {
     public void onBackPressed(){
 
         super.onBackPressed();
-        AddSignature.this.finish();
+        finish();
     }
 
 
@@ -357,7 +356,7 @@ public class AddSignature extends AppCompatActivity implements OnTaskCompleted {
             case "ItemSignatureTask":
                 Type objectType = new TypeToken<FileElement>() {
                 }.getType();
-                signatureClient = (FileElement) itemSignatureTask.getResponse(objectType);
+                signatureClient = itemSignatureTask.getResponse(objectType);
 
                 // An Id of 1 means the server already holds a signature for this item. Its Url is
                 // then loaded in place of the canvas.
@@ -365,7 +364,7 @@ public class AddSignature extends AppCompatActivity implements OnTaskCompleted {
 
                     IsSignature = true;
                     Content.setVisibility(View.INVISIBLE);
-                    ((Button) findViewById(R.id.btn_convert_signature)).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.btn_convert_signature).setVisibility(View.INVISIBLE);
 
                     // The task may finish before the menu has been created, so MenuActivity can
                     // still be null here.

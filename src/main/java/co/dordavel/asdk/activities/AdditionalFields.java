@@ -27,16 +27,16 @@ public class AdditionalFields extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_additional_fields);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.caseToolbarAdditionalFields);
+        Toolbar toolbar = findViewById(R.id.caseToolbarAdditionalFields);
         setSupportActionBar(toolbar);
 
         //cambia color de las imagenes
         changeImageColor();
 
         // Obtiene los campos
-        NumberTV = (TextView) findViewById(R.id.numberTv);
-        StateTV = (TextView) findViewById(R.id.stateTv);
-        listExpandable = (ExpandableListView) findViewById(R.id.aditionalElv);
+        NumberTV = findViewById(R.id.numberTv);
+        StateTV = findViewById(R.id.stateTv);
+        listExpandable = findViewById(R.id.aditionalElv);
 
         //Crea el adapter
         additionalFieldsAdapter = new AdditionalFieldsExpandableListAdapter(SessionAdditional.getInstance().getAdditionalFields(),
@@ -63,10 +63,10 @@ public class AdditionalFields extends AppCompatActivity {
 
     private void changeImageColor(){
 
-        LinearLayout ll = (LinearLayout) findViewById(R.id.infoTicket);
+        LinearLayout ll = findViewById(R.id.infoTicket);
         ThemeColors.SetLinearLayout(ll);
 
-        ImageView i = (ImageView) findViewById(R.id.iv_logo_top);
+        ImageView i = findViewById(R.id.iv_logo_top);
         ThemeColors.changeImageLogo(i);
     }
     /**
@@ -75,7 +75,7 @@ public class AdditionalFields extends AppCompatActivity {
      */
     public void onBackPressed(){
         //boton regresar del celular
-        AdditionalFields.this.finish();
+        finish();
     }
 
     public boolean onCreateOptionsMenu(Menu menu){

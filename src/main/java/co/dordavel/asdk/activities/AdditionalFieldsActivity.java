@@ -21,6 +21,7 @@ import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
 import co.dordavel.asdk.app.StorageData;
 import co.dordavel.asdk.app.UserData;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.AdditionalField;
 import co.dordavel.asdk.entities.AdditionalFieldData;
 import co.dordavel.asdk.entities.Item;
@@ -247,7 +248,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
                 // Tasks keep ProjectId as text. A non-numeric value throws NumberFormatException
                 // here. Tasks always use item type 6, with no category or service.
                 this.projectId = Integer.valueOf(SessionData.getInstance().getCurrentTask().ProjectId);
-                this.itemType = 6;
+                this.itemType = Values.ITEM_TYPE_TASK;
                 this.categoryId = 0;
                 this.serviceId = 0;
 
@@ -255,7 +256,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
                 this.itemId = SessionData.getInstance().getCurrentTask().Id;
 
                 this.projectId = Integer.valueOf(SessionData.getInstance().getCurrentTask().ProjectId);
-                this.itemType = 6;
+                this.itemType = Values.ITEM_TYPE_TASK;
                 this.categoryId = 0;
                 this.serviceId = 0;
                 this.stateId = SessionData.getInstance().getCurrentTask().StatusId;
@@ -281,7 +282,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
     public void onTaskSuccessful(String tag) {
         switch (tag) {
             case "ListBasicAdditionalFieldsTask":
-                List<AdditionalField> basicAdditionalFields = (List<AdditionalField>) this.listBasicAdditionalFieldsTask.getResponse(new TypeToken<List<AdditionalField>>() {
+                List<AdditionalField> basicAdditionalFields = this.listBasicAdditionalFieldsTask.getResponse(new TypeToken<List<AdditionalField>>() {
                 }.getType());
                 // Empty lists are not put into the map, so only non-empty groups appear, and an
                 // empty map means no fields at all.
@@ -291,7 +292,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
                 this.additionalFieldsTaskFinished();
                 break;
             case "ListAdvancedAdditionalFieldsByCategoryTask":
-                List<AdditionalField> advancedAdditionalFieldsByCategory = (List<AdditionalField>) this.listAdvancedAdditionalFieldsByCategoryTask.getResponse(new TypeToken<List<AdditionalField>>() {
+                List<AdditionalField> advancedAdditionalFieldsByCategory = this.listAdvancedAdditionalFieldsByCategoryTask.getResponse(new TypeToken<List<AdditionalField>>() {
                 }.getType());
                 if (advancedAdditionalFieldsByCategory.size() > 0) {
                     this.additionalFields.put("ADVANCED_ADDITIONAL_FIELDS_BY_CATEGORY", advancedAdditionalFieldsByCategory);
@@ -299,7 +300,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
                 this.additionalFieldsTaskFinished();
                 break;
             case "ListAdvancedAdditionalFieldsByServiceTask":
-                List<AdditionalField> advancedAdditionalFieldsByService = (List<AdditionalField>) this.listAdvancedAdditionalFieldsByServiceTask.getResponse(new TypeToken<List<AdditionalField>>() {
+                List<AdditionalField> advancedAdditionalFieldsByService = this.listAdvancedAdditionalFieldsByServiceTask.getResponse(new TypeToken<List<AdditionalField>>() {
                 }.getType());
                 if (advancedAdditionalFieldsByService.size() > 0) {
                     this.additionalFields.put("ADVANCED_ADDITIONAL_FIELDS_BY_SERVICE", advancedAdditionalFieldsByService);
@@ -307,7 +308,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
                 this.additionalFieldsTaskFinished();
                 break;
             case "ListAdvancedAdditionalFieldsByStateTask":
-                List<AdditionalField> advancedAdditionalFieldsByState = (List<AdditionalField>) this.listAdvancedAdditionalFieldsByStateTask.getResponse(new TypeToken<List<AdditionalField>>() {
+                List<AdditionalField> advancedAdditionalFieldsByState = this.listAdvancedAdditionalFieldsByStateTask.getResponse(new TypeToken<List<AdditionalField>>() {
                 }.getType());
                 if (advancedAdditionalFieldsByState.size() > 0) {
                     this.additionalFields.put("ADVANCED_ADDITIONAL_FIELDS_BY_STATE", advancedAdditionalFieldsByState);
@@ -319,7 +320,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
             // non-numeric value.
             case "AddItemTask":
                 Toast.makeText(getApplicationContext(), getText(R.string.item_created), Toast.LENGTH_SHORT).show();
-                List<ResponseData> responseDatas = (List<ResponseData>) this.addItemtask.getResponse(new TypeToken<List<ResponseData>>() { }.getType());
+                List<ResponseData> responseDatas = this.addItemtask.getResponse(new TypeToken<List<ResponseData>>() { }.getType());
                 Item currentItem = new Item();
                 for (ResponseData responseData : responseDatas)
                 {
@@ -419,14 +420,14 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
             case "AddEffortTask":
                 // Effort errors are matched by substring. Only the invalid time error gets a
                 // localized text; any other message is shown as received.
-                if(message.contains("Error InvalidTimeValue")){
+                if(message.contains(Values.ERROR_INVALID_TIME)){
                     Toast.makeText(getApplicationContext(), R.string.error_time_invalid, Toast.LENGTH_SHORT).show();
                 }else {
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
-                if (message.contains("Error UnauthorizedCaseClosure")) {
+                if (message.contains(Values.UNAUTHORIZED_CASE_CLOSURE)) {
                     Toast.makeText(getApplicationContext(), R.string.message_not_have_permission, Toast.LENGTH_SHORT).show();
                     break;
                 } else if (message.contains("CouldNotClosed")) {

@@ -24,6 +24,8 @@ import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
 import co.dordavel.asdk.app.StorageData;
 import co.dordavel.asdk.app.UserData;
+import co.dordavel.asdk.constants.Permissions;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.ComboElement;
 import co.dordavel.asdk.entities.Item;
 import co.dordavel.asdk.entities.ItemDataContainer;
@@ -107,7 +109,7 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_case);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.caseToolbarCreateCase);
+        Toolbar myToolbar = findViewById(R.id.caseToolbarCreateCase);
         setSupportActionBar(myToolbar);
 
         //binding controls
@@ -124,7 +126,7 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
         SessionData.getInstance().clearCurrentItem();
 
         //Set the default item type to request
-        selectedItemType = 4;
+        selectedItemType = Values.ITEM_TYPE_SERVICE_CALL;
 
         //Initializing objects to get data
         itemData = new ItemDataContainer();
@@ -244,35 +246,35 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
     //Method that shows or hides the item types according to the user permissions
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void SetPermissions() {
-        if(!LocalAuthorization.HasPermission(2)){
+        if(!LocalAuthorization.HasPermission(Permissions.NEW_INCIDENT)){
             this.RadioIncident.setVisibility(View.GONE);
         }
-        if(!LocalAuthorization.HasPermission(3)){
+        if(!LocalAuthorization.HasPermission(Permissions.NEW_PROBLEM)){
             this.RadioProblem.setVisibility(View.GONE);
         }
-        if(!LocalAuthorization.HasPermission(82)) {
+        if(!LocalAuthorization.HasPermission(Permissions.NEW_SERVICE_REQUEST)) {
             this.RadioReq.setVisibility(View.GONE);
         }
         // Order matters: with request and incident hidden, problem is chosen; with request and
         // problem hidden, incident; with only request hidden, incident as well.
         if(this.RadioReq.getVisibility() == View.GONE && this.RadioIncident.getVisibility() == View.GONE){
             this.RadioProblem.setChecked(true);
-            this.selectedItemType = 2;
+            this.selectedItemType = Values.ITEM_TYPE_PROBLEM;
             this.toggleCustomer(false);
         } else if(this.RadioReq.getVisibility() == View.GONE && this.RadioProblem.getVisibility() == View.GONE) {
             this.RadioIncident.setChecked(true);
-            this.selectedItemType = 1;
+            this.selectedItemType = Values.ITEM_TYPE_INCIDENT;
             this.toggleCustomer(true);
         } else if(this.RadioReq.getVisibility() == View.GONE) {
             this.RadioIncident.setChecked(true);
-            this.selectedItemType = 1;
+            this.selectedItemType = Values.ITEM_TYPE_INCIDENT;
             this.toggleCustomer(true);
         }
     }
     //Method - change color for LOGO when theme is changed
     private void changeImageColor(){
-        ThemeColors.SetRelativeLayout((RelativeLayout) findViewById(R.id.titleRelativeLayout));
-        ThemeColors.changeImageLogo((ImageView) findViewById(R.id.iv_logo_top));
+        ThemeColors.SetRelativeLayout(findViewById(R.id.titleRelativeLayout));
+        ThemeColors.changeImageLogo(findViewById(R.id.iv_logo_top));
         ThemeColors.SetRadioButton(this.RadioIncident);
         ThemeColors.SetRadioButton(this.RadioProblem);
         ThemeColors.SetRadioButton(this.RadioReq);
@@ -280,23 +282,23 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
 
     //Method - find controls inside UI
     private void getLayoutParameters(){
-        SpnProject = ((Spinner) findViewById(R.id.projectSpinner));
-        serviceText = (TextView) findViewById(R.id.service_text);
-        slaText = (TextView) findViewById(R.id.sla_text);
-        stateText = (TextView) findViewById(R.id.state_text);
-        specialistText = (TextView) findViewById(R.id.specialist_text);
-        specialistGroupText = (TextView) findViewById(R.id.specialist_group_text);
-        urgencyText = (TextView) findViewById(R.id.urgency_text);
-        descriptionEdt = (EditText) findViewById(R.id.descriptionEditText);
-        customerEdt = (EditText) findViewById(R.id.customerEditText);
-        ciEdt = (EditText) findViewById(R.id.ciEditText);
-        categoryEdt = (EditText) findViewById(R.id.categoryEditText);
-        subjectEdt = (EditText) findViewById(R.id.etSubject);
-        RadioIncident = (RadioButton) findViewById(R.id.incident);
-        RadioProblem = (RadioButton) findViewById(R.id.problem);
-        RadioReq = (RadioButton) findViewById(R.id.req);
-        tableRow1 = (TableRow) findViewById(R.id.tableRow1);
-        tableRow2 = (TableRow) findViewById(R.id.tableRow2);
+        SpnProject = findViewById(R.id.projectSpinner);
+        serviceText = findViewById(R.id.service_text);
+        slaText = findViewById(R.id.sla_text);
+        stateText = findViewById(R.id.state_text);
+        specialistText = findViewById(R.id.specialist_text);
+        specialistGroupText = findViewById(R.id.specialist_group_text);
+        urgencyText = findViewById(R.id.urgency_text);
+        descriptionEdt = findViewById(R.id.descriptionEditText);
+        customerEdt = findViewById(R.id.customerEditText);
+        ciEdt = findViewById(R.id.ciEditText);
+        categoryEdt = findViewById(R.id.categoryEditText);
+        subjectEdt = findViewById(R.id.etSubject);
+        RadioIncident = findViewById(R.id.incident);
+        RadioProblem = findViewById(R.id.problem);
+        RadioReq = findViewById(R.id.req);
+        tableRow1 = findViewById(R.id.tableRow1);
+        tableRow2 = findViewById(R.id.tableRow2);
     }
 
     //Back to previous Activity
@@ -316,7 +318,7 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
                 // and is then left out.
                 if (selectedCustomerId > 0) {
                     itemData.add("CUSTOMERID", String.valueOf(selectedCustomerId));
-                } else if (selectedItemType != 2) {
+                } else if (selectedItemType != Values.ITEM_TYPE_PROBLEM) {
                     //For problem, customer is optional
                     Toast.makeText(getApplicationContext(), getString(R.string.invalid_customer), Toast.LENGTH_SHORT).show();
                     return false;
@@ -324,7 +326,7 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
                 // CI is the reverse: required only for problem, optional otherwise.
                 if (selectedCIId > 0) {
                     itemData.add("CIID", String.valueOf(selectedCIId));
-                } else if (selectedItemType == 2) {
+                } else if (selectedItemType == Values.ITEM_TYPE_PROBLEM) {
                     //For problem, CI is required
                     Toast.makeText(getApplicationContext(), getString(R.string.invalid_ci), Toast.LENGTH_SHORT).show();
                     return false;
@@ -477,7 +479,7 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
                 if (temporal != selectedGroupId) {
                     selectedGroupId = temporal;
                     this.specialistGroupText.setText(data.getStringExtra("GROUPNAME"));
-                    executeGroupSpecialis();
+                    executeGroupSpecialists();
                 }
             }
         } else if (requestCode == 9) {
@@ -524,13 +526,13 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
     public void itemTypeChanged(View view){
         // Problem hides and clears the customer section; incident and request show it.
         if(RadioIncident.isChecked()){
-            selectedItemType = 1;
+            selectedItemType = Values.ITEM_TYPE_INCIDENT;
             toggleCustomer(true);
         }else if(RadioProblem.isChecked()){
-            selectedItemType = 2;
+            selectedItemType = Values.ITEM_TYPE_PROBLEM;
             toggleCustomer(false);
         }else if(RadioReq.isChecked()){
-            selectedItemType = 4;
+            selectedItemType = Values.ITEM_TYPE_SERVICE_CALL;
             toggleCustomer(true);
         }
         // States and categories depend on item type, so both are reset and states refetched;
@@ -558,7 +560,7 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
     }
 
     //Method to load the specialists when group is modified
-    private void executeGroupSpecialis() {
+    private void executeGroupSpecialists() {
         groupSpecialistsTask = new GroupSpecialistsTask(this);
         groupSpecialistsTask.addParam("id", String.valueOf(selectedGroupId));
         groupSpecialistsTask.addParam("projectId", String.valueOf(selectedProjectId));
@@ -672,8 +674,7 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
                 this.create();
                 return true;
             case R.id.logout_item:
-                final LogOut logOut = new LogOut(this);
-                logOut.logout();
+                new LogOut(this).logout();
                 return true;
             default:
 
@@ -694,7 +695,7 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
         ComboElement element;
         switch (tag) {
             case "CategoryServicesTask":
-                serviceSpecialistList = (List<ComboElement>) categoryServicesTask.getResponse(new TypeToken<ArrayList<ComboElement>>() {
+                serviceSpecialistList = categoryServicesTask.getResponse(new TypeToken<ArrayList<ComboElement>>() {
                 }.getType());
                 if (serviceSpecialistList.size() > 0) {
                     this.serviceText.setEnabled(true);
@@ -711,21 +712,21 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
                 }
                 break;
             case "ServiceGroupsTask":
-                groupList = (List<ComboElement>) serviceGroupsTask.getResponse(new TypeToken<ArrayList<ComboElement>>() {
+                groupList = serviceGroupsTask.getResponse(new TypeToken<ArrayList<ComboElement>>() {
                 }.getType());
                 if (groupList.size() > 0) {
                     this.specialistGroupText.setEnabled(true);
                     element = groupList.get(0);
                     this.specialistGroupText.setText(element.Value);
                     selectedGroupId = element.Id;
-                    executeGroupSpecialis();
+                    executeGroupSpecialists();
                 } else {
                     Toast.makeText(getApplicationContext(), getText(R.string.service_has_no_groups), Toast.LENGTH_SHORT).show();
                     clearSelectedGroup();
                 }
                 break;
             case "ServiceSLAsTask":
-                List<ComboElement> SLAList = (List<ComboElement>) serviceSLAsTask.getResponse(new TypeToken<ArrayList<ComboElement>>() {
+                List<ComboElement> SLAList = serviceSLAsTask.getResponse(new TypeToken<ArrayList<ComboElement>>() {
                 }.getType());
                 if (SLAList.size() > 0) {
                     element = SLAList.get(0);
@@ -738,7 +739,7 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
                 }
                 break;
             case "StateListTask":
-                stateList = (List<ComboElement>) stateListTask.getResponse(new TypeToken<ArrayList<ComboElement>>() {
+                stateList = stateListTask.getResponse(new TypeToken<ArrayList<ComboElement>>() {
                 }.getType());
                 if (stateList.size() > 0) {
                     element = stateList.get(0);
@@ -751,7 +752,7 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
                 }
                 break;
             case "GroupSpecialistsTask":
-                serviceSpecialistList = (List<ComboElement>) groupSpecialistsTask.getResponse(new TypeToken<ArrayList<ComboElement>>() {
+                serviceSpecialistList = groupSpecialistsTask.getResponse(new TypeToken<ArrayList<ComboElement>>() {
                 }.getType());
                 // Unlike the other lists, no specialist is preselected; the control shows the
                 // undefined text and the id stays 0, which validation accepts.
@@ -765,10 +766,10 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
                 }
                 break;
             case "UrgencyListTask":
-                stateList = (List<ComboElement>) urgencyListTask.getResponse(new TypeToken<ArrayList<ComboElement>>() {
+                List<ComboElement> urgencyList = urgencyListTask.getResponse(new TypeToken<ArrayList<ComboElement>>() {
                 }.getType());
-                if (stateList.size() > 0) {
-                    element = stateList.get(0);
+                if (urgencyList.size() > 0) {
+                    element = urgencyList.get(0);
                     this.urgencyText.setText(element.Value);
                     selectedUrgencyId = element.Id;
                     this.urgencyText.setEnabled(true);
@@ -780,7 +781,7 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
                 break;
             case "UserProjectsTask":
                 List<ComboElement> projects;
-                projects = (List<ComboElement>) userProjectsTask.getResponse(new TypeToken<ArrayList<ComboElement>>() {
+                projects = userProjectsTask.getResponse(new TypeToken<ArrayList<ComboElement>>() {
                 }.getType());
                 projectsAdapter.clear();
                 if (projects.size() > 0) {
@@ -799,7 +800,7 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
                 break;
             case "AddItemTask":
                 Toast.makeText(getApplicationContext(), getText(R.string.item_created), Toast.LENGTH_SHORT).show();
-                List<ResponseData> response = (List<ResponseData>) addItemtask.getResponse(new TypeToken<List<ResponseData>>() {
+                List<ResponseData> response = addItemtask.getResponse(new TypeToken<List<ResponseData>>() {
                 }.getType());
                 Item newItem = new Item();
                 for (ResponseData responseData : response) {

@@ -86,8 +86,8 @@ public class DynamicList extends AppCompatActivity implements OnTaskCompleted {
     }
 
     private void changeImageColor() {
-        ThemeColors.SetLinearLayout((LinearLayout) findViewById(R.id.title_dynamic));
-        ThemeColors.changeImageLogo((ImageView) findViewById(R.id.iv_logo_top));
+        ThemeColors.SetLinearLayout(findViewById(R.id.title_dynamic));
+        ThemeColors.changeImageLogo(findViewById(R.id.iv_logo_top));
 
     }
 
@@ -96,7 +96,7 @@ public class DynamicList extends AppCompatActivity implements OnTaskCompleted {
         searchType = 0;
         valueType = 0;
         itemType = 0;
-        listViewDynamic = (ListView) findViewById(R.id.list_dynamic);
+        listViewDynamic = findViewById(R.id.list_dynamic);
         listDynamic = new ArrayList<>();
         // The adapter is created empty. Rows only appear when a task finishes and
         // onTaskSuccessful() calls addAll().
@@ -108,10 +108,10 @@ public class DynamicList extends AppCompatActivity implements OnTaskCompleted {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 String name = dynamicListAdapter.getName(i);
                 // The returned id is the clicked row view's id, not its position in the list.
-                onCLick(name, view.getId());
+                onClick(name, view.getId());
             }
         });
-        titleDynamic = (TextView) findViewById(R.id.tv_title_dynamic);
+        titleDynamic = findViewById(R.id.tv_title_dynamic);
 
 
     }
@@ -121,7 +121,7 @@ public class DynamicList extends AppCompatActivity implements OnTaskCompleted {
      * searchType, so the caller must read the keys for the type it asked for. For any other
      * searchType nothing is returned and the screen stays open.
      */
-    private void onCLick(String name, int id) {
+    private void onClick(String name, int id) {
         Intent intent = new Intent();
         switch (searchType) {
             case 4:

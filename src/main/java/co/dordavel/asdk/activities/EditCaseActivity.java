@@ -30,6 +30,8 @@ import co.dordavel.asdk.app.SessionAdditional;
 import co.dordavel.asdk.app.SessionData;
 import co.dordavel.asdk.app.StorageData;
 import co.dordavel.asdk.app.UserData;
+import co.dordavel.asdk.constants.Permissions;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.AdditionalFieldData;
 import co.dordavel.asdk.entities.ComboElement;
 import co.dordavel.asdk.entities.Item;
@@ -123,7 +125,7 @@ public class EditCaseActivity extends AppCompatActivity implements OnTaskComplet
     private ArrayList<ComboElement> reasons;
     private String serviceId;
     private String categoryId;
-    private boolean enffort;
+    private boolean enableEffort;
     private String effort;
     private Dialog dialog;
 
@@ -254,10 +256,10 @@ public class EditCaseActivity extends AppCompatActivity implements OnTaskComplet
      */
     private void SetPermissions() {
         // Runs both in onCreate and after every routing check.
-        if (!LocalAuthorization.HasPermission(40))
-            ((Button) findViewById(R.id.btnSolution)).setVisibility(View.GONE);
+        if (!LocalAuthorization.HasPermission(Permissions.VIEW_SOLUTIONS))
+            findViewById(R.id.btnSolution).setVisibility(View.GONE);
 
-        if (!LocalAuthorization.HasPermission(113)) {
+        if (!LocalAuthorization.HasPermission(Permissions.REASSIGN_CASES)) {
             specialistText.setEnabled(false);
             specialistGroupText.setEnabled(false);
         }
@@ -423,7 +425,7 @@ public class EditCaseActivity extends AppCompatActivity implements OnTaskComplet
             // Case types: 1 incident, 2 problem, 3 change, 4 service call. Only problems show the
             // known-error switch and cause picker.
             switch (item.CaseType) {
-                case 2:
+                case Values.ITEM_TYPE_PROBLEM:
                     issueTypeTitleTv.setText(getString(R.string.problem));
                     Drawable problemIcon = getResources().getDrawable(R.drawable.estado_abierto_blanco);
                     issueTypeTitleTv.setCompoundDrawablesWithIntrinsicBounds(null, null, problemIcon, null);
@@ -440,17 +442,17 @@ public class EditCaseActivity extends AppCompatActivity implements OnTaskComplet
                         toggleKnownErrorCauses(true);
                     }
                     break;
-                case 1:
+                case Values.ITEM_TYPE_INCIDENT:
                     issueTypeTitleTv.setText(getString(R.string.incident));
                     Drawable incidentIcon = getResources().getDrawable(R.drawable.estado_progreso_blanco);
                     issueTypeTitleTv.setCompoundDrawablesWithIntrinsicBounds(null, null, incidentIcon, null);
                     break;
-                case 3:
+                case Values.ITEM_TYPE_CHANGE:
                     issueTypeTitleTv.setText(getString(R.string.change));
                     Drawable changeIcon = getResources().getDrawable(R.drawable.estado_cerrado_blanco);
                     issueTypeTitleTv.setCompoundDrawablesWithIntrinsicBounds(null, null, changeIcon, null);
                     break;
-                case 4:
+                case Values.ITEM_TYPE_SERVICE_CALL:
                     issueTypeTitleTv.setText(getString(R.string.service_call));
                     Drawable incidentServiceIcon = getResources().getDrawable(R.drawable.estado_progreso_blanco);
                     issueTypeTitleTv.setCompoundDrawablesWithIntrinsicBounds(null, null, incidentServiceIcon, null);
@@ -494,7 +496,7 @@ public class EditCaseActivity extends AppCompatActivity implements OnTaskComplet
      * An empty effort means no effort has been entered, and update then skips posting one.
      */
     private void getLayoutParams() {
-        enffort = true;
+        enableEffort = true;
         effort = "";
 
         serviceTv = findViewById(R.id.ticketServiceTextView);
@@ -520,7 +522,7 @@ public class EditCaseActivity extends AppCompatActivity implements OnTaskComplet
         causeErrorText = findViewById(R.id.cause_error_text);
         try {
             // signatures need server version 81810 or later and are not offered for problems
-            if (SessionData.getInstance().getVersion() < 81810 || SessionData.getInstance().getCurrentItem().CaseType == 2) {
+            if (SessionData.getInstance().getVersion() < Values.VA_VERSION_DB_86 || SessionData.getInstance().getCurrentItem().CaseType == Values.ITEM_TYPE_PROBLEM) {
                 findViewById(R.id.btn_signature).setVisibility(View.GONE);
                 if (findViewById(R.id.vw_add_signature) != null)
                     findViewById(R.id.vw_add_signature).setVisibility(View.GONE);
@@ -544,7 +546,7 @@ public class EditCaseActivity extends AppCompatActivity implements OnTaskComplet
                     specialistGroupText.setText(data.getStringExtra("GROUPNAME"));
                     // A new group clears the specialist and reloads the specialists for that
                     // group.
-                    executeGroupSpecialis();
+                    executeGroupSpecialists();
                 }
             }
         } else if (requestCode == 9) {
@@ -618,7 +620,7 @@ public class EditCaseActivity extends AppCompatActivity implements OnTaskComplet
 
         // The known-error requirement is fetched only for problems. For other types the flag keeps
         // its last value, which starts as false.
-        if (SessionData.getInstance().getCurrentItem().CaseType == 2) {
+        if (SessionData.getInstance().getCurrentItem().CaseType == Values.ITEM_TYPE_PROBLEM) {
             stateRequireKnownErrorTask = new StateRequireKnownErrorTask(this);
             if (selectedStateId != SessionData.getInstance().getCurrentItem().StateId) {
                 stateRequireKnownErrorTask.addParam("id", String.valueOf(selectedStateId));
@@ -634,7 +636,7 @@ public class EditCaseActivity extends AppCompatActivity implements OnTaskComplet
      * Clears the specialist before loading. When the list arrives, a specialist of 0 is shown as
      * undefined.
      */
-    private void executeGroupSpecialis() {
+    private void executeGroupSpecialists() {
         specialistText.setText("");
         selectedSpecialistId = 0;
         groupSpecialistsTask = new GroupSpecialistsTask(this);
@@ -684,7 +686,7 @@ public class EditCaseActivity extends AppCompatActivity implements OnTaskComplet
             itemData.add("REASONID", String.valueOf(selectedReasonId));
         }
         // For problems the known-error flag is sent on every save, even when it has not changed.
-        if (SessionData.getInstance().getCurrentItem().CaseType == 2) {
+        if (SessionData.getInstance().getCurrentItem().CaseType == Values.ITEM_TYPE_PROBLEM) {
             itemData.add("HASKNOWNERROR", String.valueOf(isKnownError));
         }
         // A known error needs a cause above zero. Otherwise a cause is sent only when it is
@@ -730,8 +732,8 @@ public class EditCaseActivity extends AppCompatActivity implements OnTaskComplet
         } else {
             // A non-empty effort means the dialog was accepted. saveEffort then leads to saveCase
             // through AddEffortTask.
-            enffort = effort.length() > 0;
-            if (enffort) {
+            enableEffort = effort.length() > 0;
+            if (enableEffort) {
                 saveEffort();
             } else {
                 saveCase();
@@ -945,12 +947,12 @@ public class EditCaseActivity extends AppCompatActivity implements OnTaskComplet
                 checkRoutingState();
                 break;
             case "ItemRegisterAccountingTask":
-                enffort = (Boolean) itemRegisterAccountingTask.getResponse(new TypeToken<Boolean>() {
+                enableEffort = itemRegisterAccountingTask.getResponse(new TypeToken<Boolean>() {
                 }.getType());
                 // The effort dialog appears only when accounting is on and the specialist differs
                 // from the saved one. Otherwise update runs straight away, with whatever effort
                 // text is already held.
-                if (enffort && selectedSpecialistId != SessionData.getInstance().getCurrentItem().SpecialistId) {
+                if (enableEffort && selectedSpecialistId != SessionData.getInstance().getCurrentItem().SpecialistId) {
                     showDialog();
                 } else {
                     update();
@@ -960,7 +962,7 @@ public class EditCaseActivity extends AppCompatActivity implements OnTaskComplet
                 boolean stateCanRoute = false;
                 try {
                     // Any failure reading the response counts as "cannot route".
-                    stateCanRoute = (Boolean) stateCanRouteTask.getResponse(new TypeToken<Boolean>() {
+                    stateCanRoute = stateCanRouteTask.getResponse(new TypeToken<Boolean>() {
                     }.getType());
                 } catch (Exception e) {
                 }
@@ -1008,8 +1010,8 @@ public class EditCaseActivity extends AppCompatActivity implements OnTaskComplet
     }
 
     @Override
-    public void onTaskFailure(String tasK, String failureMessage) {
-        switch (tasK) {
+    public void onTaskFailure(String taskName, String failureMessage) {
+        switch (taskName) {
             // Failures of these two tasks are ignored silently.
             case "ListStateFromCurrentTask":
             case "HasContractTask":
@@ -1017,14 +1019,14 @@ public class EditCaseActivity extends AppCompatActivity implements OnTaskComplet
             case "AddEffortTask":
                 // Failures are recognised by substrings of the server message. An unrecognised
                 // message is shown as it is.
-                if (failureMessage.contains("Error InvalidTimeValue")) {
+                if (failureMessage.contains(Values.ERROR_INVALID_TIME)) {
                     Toast.makeText(getApplicationContext(), R.string.error_time_invalid, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getApplicationContext(), failureMessage, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
-                if (failureMessage.contains("Error UnauthorizedCaseClosure")) {
+                if (failureMessage.contains(Values.UNAUTHORIZED_CASE_CLOSURE)) {
                     Toast.makeText(getApplicationContext(), R.string.message_not_have_permission, Toast.LENGTH_SHORT).show();
                 } else if (failureMessage.contains("CouldNotClosed")) {
                     Toast.makeText(getApplicationContext(), getText(R.string.EditingIsNotPossible) + " " + getText(R.string.TaskHasPredecessorTasks), Toast.LENGTH_SHORT).show();

@@ -228,7 +228,7 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
             selectedGroupId = Integer.valueOf(task.GroupId);
             // Loads the group's specialists so the current specialist's name can be shown. This
             // only happens when the task has a group name.
-            executeGroupSpecialis();
+            executeGroupSpecialists();
         }
 
         if (task.AuthorName != null && !task.AuthorName.isEmpty()) {
@@ -362,7 +362,7 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
     /**
      * load the specialists of the selected group
      */
-    private void executeGroupSpecialis() {
+    private void executeGroupSpecialists() {
         // The name is cleared until GroupSpecialistsTask returns. It reappears only if
         // selectedSpecialistId is in the new group's list.
         specialist.setText("");
@@ -384,7 +384,7 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
                 if (_selectGroupId != selectedGroupId) {
                     selectedGroupId = _selectGroupId;
                     groupSpecialist.setText(data.getStringExtra("GROUPNAME"));
-                    executeGroupSpecialis();
+                    executeGroupSpecialists();
                 }
             }
         } else if (requestCode == 9) {

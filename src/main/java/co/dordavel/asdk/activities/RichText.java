@@ -53,8 +53,8 @@ public class RichText extends AppCompatActivity {
     }
 
     private void changeImageColor() {
-        ThemeColors.SetLinearLayout((LinearLayout) findViewById(R.id.infoTicket));
-        ThemeColors.changeImageLogo((ImageView) findViewById(R.id.iv_logo_top));
+        ThemeColors.SetLinearLayout(findViewById(R.id.infoTicket));
+        ThemeColors.changeImageLogo(findViewById(R.id.iv_logo_top));
     }
 
     private void getLayoutParams() {
