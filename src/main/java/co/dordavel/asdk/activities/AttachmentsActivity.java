@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
@@ -42,9 +41,9 @@ public class AttachmentsActivity extends AppCompatActivity implements OnTaskComp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homeworks);
-        setSupportActionBar((Toolbar) findViewById(R.id.caseToolbarHomeWorks));
+        setSupportActionBar(findViewById(R.id.caseToolbarHomeWorks));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        MessageTv = (TextView) findViewById(R.id.msgTv);
+        MessageTv = findViewById(R.id.msgTv);
 
         String id, itemType, number, state;
         if (SessionData.getInstance().hasCurrentItem()) {
@@ -63,7 +62,7 @@ public class AttachmentsActivity extends AppCompatActivity implements OnTaskComp
         ((TextView) findViewById(R.id.stateTv)).setText(state);
 
         adapter = new AttachmentsAdapter(this, R.layout.list_item_attachments, new ArrayList<FileElement>(), this);
-        ListView list = (ListView) findViewById(R.id.list_homeWorks);
+        ListView list = findViewById(R.id.list_homeWorks);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.Item;
 import co.dordavel.asdk.utils.Dates;
 import co.dordavel.asdk.utils.ThemeColors;
@@ -28,7 +29,7 @@ public class DetailTimes extends AppCompatActivity {
     private static final String SYMBOL_HOUR = "h";
     private static final String SYMBOL_MINUTE = " m";
     private static final String SEPARATOR = " : ";
-    private Item Values;
+    private Item item;
     private TextView NumberCase;
     private TextView State;
     private ProgressBar ProgressBar;
@@ -64,7 +65,7 @@ public class DetailTimes extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The item comes from the shared session rather than from the launching intent.
-        Values = SessionData.getInstance().getCurrentItem();
+        item = SessionData.getInstance().getCurrentItem();
 
         // The views must be bound before getValues writes to them. If the current item is null,
         // the fields stay unfilled, but the theme colors are still applied.
@@ -162,16 +163,16 @@ public class DetailTimes extends AppCompatActivity {
 
     private void getValues() {
         try {
-            if (Values != null) {
+            if (item != null) {
                 // The leading space sets the number apart from the label beside it. The two
                 // leading spaces added in time do the same for the time value.
-                NumberCase.setText(" " + String.valueOf(Values.IdByProject));
-                State.setText(Values.StateName);
-                if (Values.RegistrationDate != null) {
+                NumberCase.setText(" " + String.valueOf(item.IdByProject));
+                State.setText(item.StateName);
+                if (item.RegistrationDate != null) {
                     RegisterDate.setText(android.text.format.DateFormat.format(
-                            "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.RegistrationDate)));
+                            "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.RegistrationDate)));
                 }
-                TimeValue.setText(time(Values.Time));
+                TimeValue.setText(time(item.Time));
 
                 // This assumes the layout gives the bar a LayerDrawable whose R.id.progress layer
                 // is a ClipDrawable. Any other drawable throws ClassCastException, which lands in
@@ -182,25 +183,25 @@ public class DetailTimes extends AppCompatActivity {
                 // Progress from 80 to 99 tints the bar and its text yellow, and 100 or more tints
                 // them red. From 1 to 79 only the text turns green, and the bar keeps its layout
                 // color. At 0 or below nothing is recolored.
-                if (Values.Progress > 79 && Values.Progress < 100) {
+                if (item.Progress > 79 && item.Progress < 100) {
                     d.setColorFilter(getResources().getColor(R.color.yellow), PorterDuff.Mode.SRC_ATOP);
                     ProgressBar.setProgressDrawable(progressDrawable);
                     Progress.setTextColor(getResources().getColor(R.color.yellow));
-                } else if (Values.Progress >= 100) {
+                } else if (item.Progress >= 100) {
                     d.setColorFilter(getResources().getColor(R.color.red), PorterDuff.Mode.SRC_ATOP);
                     ProgressBar.setProgressDrawable(progressDrawable);
                     Progress.setTextColor(getResources().getColor(R.color.red));
-                } else if (Values.Progress > 0) {
+                } else if (item.Progress > 0) {
                     Progress.setTextColor(getResources().getColor(R.color.green));
                 }
 
                 // ProgressBar clamps the bar to its range, but the text shows the raw number, so a
                 // value of 130 reads "130%" over a full bar.
-                ProgressBar.setProgress(Values.Progress);
-                Progress.setText(String.valueOf(Values.Progress) + "%");
-                if (Values.ClosedDate != null) {
+                ProgressBar.setProgress(item.Progress);
+                Progress.setText(String.valueOf(item.Progress) + "%");
+                if (item.ClosedDate != null) {
                     ClosedDate.setText(android.text.format.DateFormat.format(
-                            "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.ClosedDate)));
+                            "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.ClosedDate)));
 
                 }
 
@@ -218,43 +219,43 @@ public class DetailTimes extends AppCompatActivity {
         // Case type 3 uses the stage dates further down instead of attention and solution. Every
         // other type must carry non-null AttentionDate and SolutionDate objects. Otherwise the
         // lookup throws and the catch in getValues cuts the screen short.
-        if (Values.CaseType != 3) {
-            if (Values.AttentionDate.Real != null) {
+        if (item.CaseType != Values.ITEM_TYPE_CHANGE) {
+            if (item.AttentionDate.Real != null) {
                 AttentionDate.setText(android.text.format.DateFormat.format(
-                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.AttentionDate.Real)));
+                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.AttentionDate.Real)));
             }
 
-            if (Values.AttentionDate.Expected != null) {
+            if (item.AttentionDate.Expected != null) {
                 AttentionEstimation.setText(android.text.format.DateFormat.format(
-                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.AttentionDate.Expected)));
+                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.AttentionDate.Expected)));
             }
 
-            if (Values.SolutionDate.Real != null) {
+            if (item.SolutionDate.Real != null) {
                 SolutionDate.setText(android.text.format.DateFormat.format(
-                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.SolutionDate.Real)));
+                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.SolutionDate.Real)));
             }
 
-            if (Values.SolutionDate.Expected != null) {
+            if (item.SolutionDate.Expected != null) {
                 SolutionEstimation.setText(android.text.format.DateFormat.format(
-                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.SolutionDate.Expected)));
+                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.SolutionDate.Expected)));
             }
         }
 
-        if(Values.CaseType != 2){
+        if(item.CaseType != Values.ITEM_TYPE_PROBLEM){
 
             // The email row stays hidden unless the case has an email date, and it is never shown
             // for case type 2.
-            if (Values.EmailDate != null){
+            if (item.EmailDate != null){
                 TableRow tr_email = findViewById(R.id.tr_email);
                 tr_email.setVisibility(View.VISIBLE);
                 EmailDate.setText(android.text.format.DateFormat.format(
-                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.EmailDate)));
+                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.EmailDate)));
             }
         }
 
         // For case type 3 this shows the change-stage block and hides the attention and solution
         // rows. It expects every stage object to be non-null.
-        if (Values.CaseType == 3) {
+        if (item.CaseType == Values.ITEM_TYPE_CHANGE) {
             RelativeLayout rl_state_of_change = findViewById(R.id.rl_state_of_change);
             rl_state_of_change.setVisibility(View.VISIBLE);
             TableRow tr_attention = findViewById(R.id.tr_attention);
@@ -265,64 +266,64 @@ public class DetailTimes extends AppCompatActivity {
             // Across every stage, the Attention value goes to the view whose id ends in _date, and
             // the Solution value goes to the one ending in _estimation. The field names do not
             // follow that split.
-            if (Values.RFCDate.Attention != null) {
+            if (item.RFCDate.Attention != null) {
                 RfcEstimation.setText(android.text.format.DateFormat.format(
-                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.RFCDate.Attention)));
+                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.RFCDate.Attention)));
             }
 
-            if (Values.RFCDate.Solution != null) {
+            if (item.RFCDate.Solution != null) {
                 RfcSolutionDate.setText(android.text.format.DateFormat.format(
-                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.RFCDate.Solution)));
+                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.RFCDate.Solution)));
             }
 
-            if (Values.CABDate.Attention != null) {
+            if (item.CABDate.Attention != null) {
                 CabSolutionDate.setText(android.text.format.DateFormat.format(
-                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.CABDate.Attention)));
+                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.CABDate.Attention)));
             }
 
-            if (Values.CABDate.Solution != null) {
+            if (item.CABDate.Solution != null) {
                 CabEstimation.setText(android.text.format.DateFormat.format(
-                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.CABDate.Solution)));
+                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.CABDate.Solution)));
             }
 
-            if (Values.BuildingDate.Attention != null) {
+            if (item.BuildingDate.Attention != null) {
                 BuildingSolutionDate.setText(android.text.format.DateFormat.format(
-                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.BuildingDate.Attention)));
+                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.BuildingDate.Attention)));
             }
 
-            if (Values.BuildingDate.Solution != null) {
+            if (item.BuildingDate.Solution != null) {
                 BuildingEstimation.setText(android.text.format.DateFormat.format(
-                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.BuildingDate.Solution)));
+                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.BuildingDate.Solution)));
             }
 
-            if (Values.TestingDate.Attention != null) {
+            if (item.TestingDate.Attention != null) {
                 TestingSolutionDate.setText(android.text.format.DateFormat.format(
-                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.TestingDate.Attention)));
+                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.TestingDate.Attention)));
             }
 
-            if (Values.TestingDate.Solution != null) {
+            if (item.TestingDate.Solution != null) {
                 TestingEstimation.setText(android.text.format.DateFormat.format(
-                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.TestingDate.Solution)));
+                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.TestingDate.Solution)));
             }
 
-            if (Values.ImplementationDate.Attention != null) {
+            if (item.ImplementationDate.Attention != null) {
                 ImplementationDateSolutionDate.setText(android.text.format.DateFormat.format(
-                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.ImplementationDate.Attention)));
+                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.ImplementationDate.Attention)));
             }
 
-            if (Values.ImplementationDate.Solution != null) {
+            if (item.ImplementationDate.Solution != null) {
                 ImplementationDateEstimation.setText(android.text.format.DateFormat.format(
-                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.ImplementationDate.Solution)));
+                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.ImplementationDate.Solution)));
             }
 
-            if (Values.ReviewDate.Attention != null) {
+            if (item.ReviewDate.Attention != null) {
                 ReviewDateSolutionDate.setText(android.text.format.DateFormat.format(
-                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.ReviewDate.Attention)));
+                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.ReviewDate.Attention)));
             }
 
-            if (Values.ReviewDate.Solution != null) {
+            if (item.ReviewDate.Solution != null) {
                 ReviewDateEstimation.setText(android.text.format.DateFormat.format(
-                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(Values.ReviewDate.Solution)));
+                        "dd/MM/yyyy HH:mm:ss", Dates.fromNetDate(item.ReviewDate.Solution)));
             }
         }
     }

@@ -12,7 +12,6 @@ import android.text.format.DateFormat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -25,6 +24,8 @@ import androidx.appcompat.widget.Toolbar;
 import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
 import co.dordavel.asdk.app.UserData;
+import co.dordavel.asdk.constants.Permissions;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.Item;
 import co.dordavel.asdk.entities.ResponseData;
 import co.dordavel.asdk.interfaces.OnTaskCompleted;
@@ -63,7 +64,7 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_issue_detail);
 
-        Toolbar caseToolbar = (Toolbar) findViewById(R.id.caseToolbarIssueDetail);
+        Toolbar caseToolbar = findViewById(R.id.caseToolbarIssueDetail);
         setSupportActionBar(caseToolbar);
 
         // Any exception during setup is shown as a toast rather than ending the activity. Steps
@@ -101,14 +102,14 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
     private void SetPermissions() {
         // Solution, attachment and task buttons are removed for users without the matching
         // permission number.
-        if (!LocalAuthorization.HasPermission(40)) {
-            ((Button) findViewById(R.id.btnSolution)).setVisibility(View.GONE);
+        if (!LocalAuthorization.HasPermission(Permissions.VIEW_SOLUTIONS)) {
+            findViewById(R.id.btnSolution).setVisibility(View.GONE);
         }
-        if (!LocalAuthorization.HasPermission(76)) {
-            ((Button) findViewById(R.id.btnAtachment)).setVisibility(View.GONE);
+        if (!LocalAuthorization.HasPermission(Permissions.VIEW_ATTACHED_FILES)) {
+            findViewById(R.id.btnAtachment).setVisibility(View.GONE);
         }
-        if (!LocalAuthorization.HasPermission(58)) {
-            ((Button) findViewById(R.id.btnHomeWork)).setVisibility(View.GONE);
+        if (!LocalAuthorization.HasPermission(Permissions.VIEW_TASKS)) {
+            findViewById(R.id.btnHomeWork).setVisibility(View.GONE);
         }
     }
 
@@ -117,38 +118,38 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
      * setContentView, since it looks the views up by id.
      */
     private void changeImageColor() {
-        RelativeLayout relative = (RelativeLayout) findViewById(R.id.titleRelativeLayout);
+        RelativeLayout relative = findViewById(R.id.titleRelativeLayout);
         ThemeColors.SetRelativeLayout(relative);
 
-        ImageView iconLogo = (ImageView) findViewById(R.id.iv_logo_top);
+        ImageView iconLogo = findViewById(R.id.iv_logo_top);
         ThemeColors.changeImageLogo(iconLogo);
 
-        ThemeColors.SetTextView((TextView) findViewById(R.id.progress));
-        ThemeColors.SetTextView((TextView) findViewById(R.id.projectTextView));
-        ThemeColors.SetTextView((TextView) findViewById(R.id.ciTextView));
-        ThemeColors.SetTextView((TextView) findViewById(R.id.serviceTextView));
-        ThemeColors.SetTextView((TextView) findViewById(R.id.urgencyTextView));
-        ThemeColors.SetTextView((TextView) findViewById(R.id.specialistTextView));
-        ThemeColors.SetTextView((TextView) findViewById(R.id.categoryTextView));
-        ThemeColors.SetTextView((TextView) findViewById(R.id.statusTextView));
-        ThemeColors.SetTextView((TextView) findViewById(R.id.reasonTextView));
-        ThemeColors.SetTextView((TextView) findViewById(R.id.slaTextView));
-        ThemeColors.SetTextView((TextView) findViewById(R.id.knownErrorTextView));
-        ThemeColors.SetTextView((TextView) findViewById(R.id.causeErrorTextView));
+        ThemeColors.SetTextView(findViewById(R.id.progress));
+        ThemeColors.SetTextView(findViewById(R.id.projectTextView));
+        ThemeColors.SetTextView(findViewById(R.id.ciTextView));
+        ThemeColors.SetTextView(findViewById(R.id.serviceTextView));
+        ThemeColors.SetTextView(findViewById(R.id.urgencyTextView));
+        ThemeColors.SetTextView(findViewById(R.id.specialistTextView));
+        ThemeColors.SetTextView(findViewById(R.id.categoryTextView));
+        ThemeColors.SetTextView(findViewById(R.id.statusTextView));
+        ThemeColors.SetTextView(findViewById(R.id.reasonTextView));
+        ThemeColors.SetTextView(findViewById(R.id.slaTextView));
+        ThemeColors.SetTextView(findViewById(R.id.knownErrorTextView));
+        ThemeColors.SetTextView(findViewById(R.id.causeErrorTextView));
 
-        ThemeColors.SetButtonView((Button) findViewById(R.id.btnSubject));
-        ThemeColors.SetButtonView((Button) findViewById(R.id.btnDescription));
-        ThemeColors.SetButtonView((Button) findViewById(R.id.btnSolution));
-        ThemeColors.SetButtonView((Button) findViewById(R.id.btn_signature));
-        ThemeColors.SetButtonView((Button) findViewById(R.id.btnNote));
-        ThemeColors.SetButtonView((Button) findViewById(R.id.btnAdditionalfields));
-        ThemeColors.SetButtonView((Button) findViewById(R.id.btnTimes));
-        ThemeColors.SetButtonView((Button) findViewById(R.id.btnAtachment));
-        ThemeColors.SetButtonView((Button) findViewById(R.id.btnHomeWork));
-        ThemeColors.SetButtonView((Button) findViewById(R.id.btn_signature));
-        ThemeColors.SetButtonView((Button) findViewById(R.id.btn_signature));
+        ThemeColors.SetButtonView(findViewById(R.id.btnSubject));
+        ThemeColors.SetButtonView(findViewById(R.id.btnDescription));
+        ThemeColors.SetButtonView(findViewById(R.id.btnSolution));
+        ThemeColors.SetButtonView(findViewById(R.id.btn_signature));
+        ThemeColors.SetButtonView(findViewById(R.id.btnNote));
+        ThemeColors.SetButtonView(findViewById(R.id.btnAdditionalfields));
+        ThemeColors.SetButtonView(findViewById(R.id.btnTimes));
+        ThemeColors.SetButtonView(findViewById(R.id.btnAtachment));
+        ThemeColors.SetButtonView(findViewById(R.id.btnHomeWork));
+        ThemeColors.SetButtonView(findViewById(R.id.btn_signature));
+        ThemeColors.SetButtonView(findViewById(R.id.btn_signature));
 
-        TextView btn_vote = (TextView) findViewById(R.id.btn_vote);
+        TextView btn_vote = findViewById(R.id.btn_vote);
         ThemeColors.SetTextViewDrawableDetail(btn_vote);
     }
 
@@ -157,36 +158,36 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
      * started.
      */
     private void getLayoutParams() {
-        serviceTv = (TextView) findViewById(R.id.ticketServiceTextView);
-        projectTv = (TextView) findViewById(R.id.ticketProjectTextView);
-        ticketCiTextView = (TextView) findViewById(R.id.ticketCiTextView);
-        specialistTv = (TextView) findViewById(R.id.ticketSpecialistTextView);
-        DateCreationTV = (TextView) findViewById(R.id.dateCreation);
-        categoryTv = (TextView) findViewById(R.id.ticketCategoryTextView);
-        statusTv = (TextView) findViewById(R.id.ticketStatusTimeTextView);
-        reasonTv = (TextView) findViewById(R.id.ticketReasonTextView);
-        slaTv = (TextView) findViewById(R.id.ticketSLATextView);
+        serviceTv = findViewById(R.id.ticketServiceTextView);
+        projectTv = findViewById(R.id.ticketProjectTextView);
+        ticketCiTextView = findViewById(R.id.ticketCiTextView);
+        specialistTv = findViewById(R.id.ticketSpecialistTextView);
+        DateCreationTV = findViewById(R.id.dateCreation);
+        categoryTv = findViewById(R.id.ticketCategoryTextView);
+        statusTv = findViewById(R.id.ticketStatusTimeTextView);
+        reasonTv = findViewById(R.id.ticketReasonTextView);
+        slaTv = findViewById(R.id.ticketSLATextView);
 
-        knownErrorTextView = (TextView) findViewById(R.id.knownErrorTextView);
-        ticketKnownErrorTextView = (TextView) findViewById(R.id.ticketKnownErrorTextView);
-        causeErrorTextView = (TextView) findViewById(R.id.causeErrorTextView);
-        ticketCauseErrorTextView = (TextView) findViewById(R.id.ticketCauseErrorTextView);
+        knownErrorTextView = findViewById(R.id.knownErrorTextView);
+        ticketKnownErrorTextView = findViewById(R.id.ticketKnownErrorTextView);
+        causeErrorTextView = findViewById(R.id.causeErrorTextView);
+        ticketCauseErrorTextView = findViewById(R.id.ticketCauseErrorTextView);
 
-        TextView numberTitle = (TextView) findViewById(R.id.textView1);
+        TextView numberTitle = findViewById(R.id.textView1);
 
-        NumberTv = (TextView) findViewById(R.id.Number);
-        issueTypeTitleTv = (TextView) findViewById(R.id.issueType);
-        statustitleTv = (TextView) findViewById(R.id.status);
-        CustomerTv = (TextView) findViewById(R.id.Customer);
-        EnterpriseTv = (TextView) findViewById(R.id.Enterprise);
-        UrgencyTv = (TextView) findViewById(R.id.UrgencyTextView);
-        UrgencyTitle = (TextView) findViewById(R.id.urgencyTextView);
-        progress = (TextView) findViewById(R.id.tvProgress);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        NumberTv = findViewById(R.id.Number);
+        issueTypeTitleTv = findViewById(R.id.issueType);
+        statustitleTv = findViewById(R.id.status);
+        CustomerTv = findViewById(R.id.Customer);
+        EnterpriseTv = findViewById(R.id.Enterprise);
+        UrgencyTv = findViewById(R.id.UrgencyTextView);
+        UrgencyTitle = findViewById(R.id.urgencyTextView);
+        progress = findViewById(R.id.tvProgress);
+        progressBar = findViewById(R.id.progressBar1);
 
         // Signature needs server version 81810 or later and is not available for problems
-        if (SessionData.getInstance().getVersion() < 81810 || SessionData.getInstance().getCurrentItem().CaseType == 2) {
-            ((Button) findViewById(R.id.btn_signature)).setVisibility(View.GONE);
+        if (SessionData.getInstance().getVersion() < Values.VA_VERSION_DB_86 || SessionData.getInstance().getCurrentItem().CaseType == Values.ITEM_TYPE_PROBLEM) {
+            findViewById(R.id.btn_signature).setVisibility(View.GONE);
             findViewById(R.id.vw_add_signature).setVisibility(View.GONE);
         }
     }
@@ -267,23 +268,23 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
         // Menu item 0 is the edit entry. Each case type needs its own permission number. Types 3
         // and 4 also hide it while a vote is running.
         switch (SessionData.getInstance().getCurrentItem().CaseType) {
-            case 1:
-                if (!LocalAuthorization.HasPermission(5))
+            case Values.ITEM_TYPE_INCIDENT:
+                if (!LocalAuthorization.HasPermission(Permissions.EDIT_INCIDENT))
                     menu.getItem(0).setVisible(false);
                 break;
-            case 2:
-                if (!LocalAuthorization.HasPermission(83))
+            case Values.ITEM_TYPE_PROBLEM:
+                if (!LocalAuthorization.HasPermission(Permissions.EDIT_PROBLEM))
                     menu.getItem(0).setVisible(false);
                 break;
-            case 3:
-                if (!LocalAuthorization.HasPermission(5))
+            case Values.ITEM_TYPE_CHANGE:
+                if (!LocalAuthorization.HasPermission(Permissions.EDIT_INCIDENT))
                     menu.getItem(0).setVisible(false);
                 else if (isApproved) {
                     menu.getItem(0).setVisible(false);
                 }
                 break;
-            case 4:
-                if (!LocalAuthorization.HasPermission(88))
+            case Values.ITEM_TYPE_SERVICE_CALL:
+                if (!LocalAuthorization.HasPermission(Permissions.EDIT_SERVICE_REQUEST))
                     menu.getItem(0).setVisible(false);
                 else if (isApproved) {
                     menu.getItem(0).setVisible(false);
@@ -342,7 +343,7 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
         switch (taskName) {
             case "ItemCanEditTask":
                 // The can-edit response is a single Boolean.
-                Boolean canWrite = (Boolean) itemCanEditTask.getResponse(new TypeToken<Boolean>() {
+                Boolean canWrite = itemCanEditTask.getResponse(new TypeToken<Boolean>() {
                 }.getType());
                 // A null response counts as not allowed.
                 if (Boolean.TRUE.equals(canWrite)) {
@@ -358,7 +359,7 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
                 String date = "", user = "";
                 boolean lock = false;
                 // The concurrency response is a list of field and value pairs.
-                List<ResponseData> concurrencyReponses = (List<ResponseData>) itemConcurrencyTask.getResponse(new TypeToken<ArrayList<ResponseData>>() {
+                List<ResponseData> concurrencyReponses = itemConcurrencyTask.getResponse(new TypeToken<ArrayList<ResponseData>>() {
                 }.getType());
                 // Field names are upper-cased before matching, so their case does not matter. Only
                 // a USERID different from the current user locks the case. USERNAME and DATELOGIN
@@ -389,7 +390,7 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
 
                 break;
             case "ItemDetailTask":
-                Item item = (Item) itemDetailtask.getResponse(new TypeToken<Item>() {
+                Item item = itemDetailtask.getResponse(new TypeToken<Item>() {
                 }.getType());
                 // The fetched item replaces the session's current item. Screens opened from here,
                 // and later getCurrentItem calls in this class, see the full detail.
@@ -482,13 +483,13 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
                     issueTypeTitleTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 } else {
                     switch (item.CaseType) {
-                        case 1:
+                        case Values.ITEM_TYPE_INCIDENT:
                             issueTypeTitleTv.setText(getString(R.string.incident));
                             Drawable pause = getResources().getDrawable(R.drawable.estado_progreso_blanco);
                             issueTypeTitleTv.setCompoundDrawablesWithIntrinsicBounds(null, null, pause, null
                             );
                             break;
-                        case 2:
+                        case Values.ITEM_TYPE_PROBLEM:
                             issueTypeTitleTv.setText(getString(R.string.problem));
                             pause = getResources().getDrawable(R.drawable.estado_abierto_blanco);
                             issueTypeTitleTv.setCompoundDrawablesWithIntrinsicBounds(null, null, pause, null);
@@ -506,12 +507,12 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
                                 ticketCauseErrorTextView.setText(item.CauseName);
                             }
                             break;
-                        case 3:
+                        case Values.ITEM_TYPE_CHANGE:
                             issueTypeTitleTv.setText(getString(R.string.change));
                             pause = getResources().getDrawable(R.drawable.estado_cerrado_blanco);
                             issueTypeTitleTv.setCompoundDrawablesWithIntrinsicBounds(null, null, pause, null);
                             break;
-                        case 4:
+                        case Values.ITEM_TYPE_SERVICE_CALL:
                             issueTypeTitleTv.setText(getString(R.string.service_call));
                             pause = getResources().getDrawable(R.drawable.estado_progreso_blanco);
                             issueTypeTitleTv.setCompoundDrawablesWithIntrinsicBounds(null, null, pause, null);
@@ -534,7 +535,7 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
                 }
                 break;
             case "MustVoteTask":
-                Boolean mustVote = (Boolean) mustVoteTask.getResponse(new TypeToken<Boolean>() {
+                Boolean mustVote = mustVoteTask.getResponse(new TypeToken<Boolean>() {
                 }.getType());
                 // isApproved is set only when ItemDetailTask finishes. The vote button appears
                 // only when the item has a vote in progress, the server says this user must vote,
@@ -542,10 +543,10 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
                 if (isApproved) {
                     if (Boolean.TRUE.equals(mustVote)) {
                         //Solo para cambios o llamadas de servicio
-                        if (SessionData.getInstance().getCurrentItem().CaseType == 4 ||
-                                SessionData.getInstance().getCurrentItem().CaseType == 3) {
-                            ((TextView) findViewById(R.id.btn_vote)).setVisibility(View.VISIBLE);
-                            ((TextView) findViewById(R.id.btn_vote)).setOnClickListener(new View.OnClickListener() {
+                        if (SessionData.getInstance().getCurrentItem().CaseType == Values.ITEM_TYPE_SERVICE_CALL ||
+                                SessionData.getInstance().getCurrentItem().CaseType == Values.ITEM_TYPE_CHANGE) {
+                            findViewById(R.id.btn_vote).setVisibility(View.VISIBLE);
+                            findViewById(R.id.btn_vote).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // The ids are passed as strings in the extras.
@@ -571,7 +572,7 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
     }
 
     @Override
-    public void onTaskFailure(String taskName, String exception) {
+    public void onTaskFailure(String taskName, String message) {
         switch (taskName) {
             case "ItemConcurrencyTask":
                 // If the concurrency check fails, the editor is opened anyway. Failures of the

@@ -19,6 +19,8 @@ import androidx.appcompat.widget.Toolbar;
 import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
 import co.dordavel.asdk.app.UserData;
+import co.dordavel.asdk.constants.Permissions;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.ComboElement;
 import co.dordavel.asdk.entities.Item;
 import co.dordavel.asdk.entities.ItemList;
@@ -49,7 +51,7 @@ public class ListApprovals extends AppCompatActivity implements OnTaskCompleted 
      * as the list is scrolled. Only change and request cases the user may see are kept.
      */
     ListView lista;
-    private IssueListAdapter bAdapter;
+    private IssueListAdapter issueAdapter;
     private int pageEnd = 10;
     private int pageStart = 1;
     private TableRow progresRow;
@@ -72,17 +74,17 @@ public class ListApprovals extends AppCompatActivity implements OnTaskCompleted 
         setSupportActionBar(myChildToolbarLv);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        titleTv = (TextView) findViewById(R.id.textView1);
+        titleTv = findViewById(R.id.textView1);
         titleTv.setText( UserData.getInstance().getName());
 
         SetPermissions();
 
         ticketList = new ArrayList<>();
-        progresRow = (TableRow) findViewById(R.id.progresRow);
+        progresRow = findViewById(R.id.progresRow);
         progresRow.setVisibility(View.GONE);
-        bAdapter = new IssueListAdapter(this,R.layout.list_item_issue, ticketList);
-        lista = (ListView) findViewById(R.id.list_issue_tikets);
-        lista.setAdapter(bAdapter);
+        issueAdapter = new IssueListAdapter(this,R.layout.list_item_issue, ticketList);
+        lista = findViewById(R.id.list_issue_tikets);
+        lista.setAdapter(issueAdapter);
         lista.setOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -107,7 +109,7 @@ public class ListApprovals extends AppCompatActivity implements OnTaskCompleted 
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                 Intent intent = new Intent(getApplicationContext(), IssueDetail.class);
-                SessionData.getInstance().setCurrentItem(bAdapter.getItem(position));
+                SessionData.getInstance().setCurrentItem(issueAdapter.getItem(position));
                 startActivityForResult(intent, 1);
             }
         });
@@ -134,8 +136,8 @@ public class ListApprovals extends AppCompatActivity implements OnTaskCompleted 
         // onTaskSuccessful drops items by CaseType using these flags.
         viewChanges = true; viewRequest = true;
 
-        if (!LocalAuthorization.HasPermission(81)) viewRequest = false;
-        if (!LocalAuthorization.HasPermission(22)) viewChanges = false;
+        if (!LocalAuthorization.HasPermission(Permissions.VIEW_SERVICE_REQUESTS)) viewRequest = false;
+        if (!LocalAuthorization.HasPermission(Permissions.VIEW_CHANGES)) viewChanges = false;
 
     }
 
@@ -144,7 +146,7 @@ public class ListApprovals extends AppCompatActivity implements OnTaskCompleted 
      * sends ViewId 6 limited to WhereCriteria with ProjectId "0".
      */
     private void voting() {
-        bAdapter.clear();
+        issueAdapter.clear();
         isChange = true;
         pageStart = 1;
         pageEnd  = 10;
@@ -160,9 +162,9 @@ public class ListApprovals extends AppCompatActivity implements OnTaskCompleted 
 
     /** Cambia el color del título y del logo, en las vistas. */
     private void changeImageColor(){
-        LinearLayout rl = (LinearLayout) findViewById(R.id.titleRelativeLayout);
+        LinearLayout rl = findViewById(R.id.titleRelativeLayout);
         ThemeColors.SetLinearLayout(rl);
-        ImageView iv = (ImageView)findViewById(R.id.iv_logo_top);
+        ImageView iv = findViewById(R.id.iv_logo_top);
         ThemeColors.changeImageLogo(iv);
     }
 
@@ -209,7 +211,7 @@ public class ListApprovals extends AppCompatActivity implements OnTaskCompleted 
             case "ListItemTask":
                 {
                     Type collectionType = new TypeToken<ItemList>() {}.getType();
-                    ItemList items = (ItemList) listItemTask.getResponse(collectionType);
+                    ItemList items = listItemTask.getResponse(collectionType);
                     ItemList tmpItems = new ItemList();
                     // Only CaseType 3 (changes) and 4 (requests) are kept, each only when its flag
                     // is set, and both are marked HasCurrentVoting. A page filtered down to
@@ -218,11 +220,11 @@ public class ListApprovals extends AppCompatActivity implements OnTaskCompleted 
                     if(items != null && items.Data.size() > 0){
                         for (Item item : items.Data){
                             switch(item.CaseType){
-                                case 3: if(viewChanges){ item.HasCurrentVoting = true; tmpItems.Data.add(item);} break;
-                                case 4: if(viewRequest){ item.HasCurrentVoting = true; tmpItems.Data.add(item);} break;
+                                case Values.ITEM_TYPE_CHANGE: if(viewChanges){ item.HasCurrentVoting = true; tmpItems.Data.add(item);} break;
+                                case Values.ITEM_TYPE_SERVICE_CALL: if(viewRequest){ item.HasCurrentVoting = true; tmpItems.Data.add(item);} break;
                             }
                         }
-                        bAdapter.addAll(tmpItems.Data);
+                        issueAdapter.addAll(tmpItems.Data);
                     }else
                         Toast.makeText(this.getApplicationContext(), this.getText(R.string.no_more_data), Toast.LENGTH_SHORT).show();
                     progresRow.setVisibility(View.GONE);
@@ -232,7 +234,7 @@ public class ListApprovals extends AppCompatActivity implements OnTaskCompleted 
             case "UserProjectsTask":
                 {
                     Type collectionType = new TypeToken<ArrayList<ComboElement>>() {}.getType();
-                    List<ComboElement> projects = (List<ComboElement>) userProjectsTask.getResponse(collectionType);
+                    List<ComboElement> projects = userProjectsTask.getResponse(collectionType);
                     // Example: projects 5 and 9 give "(^project_id^ = 5 OR ^project_id^ = 9)".
                     // With no projects, only a toast is shown and no list request is sent.
                     if (projects.size() > 0){

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,13 +69,13 @@ public class ListCategory extends ListActivity implements OnTaskCompleted {
      * Cambia el color a los elementos principales.
      */
     private void changeImageColor(){
-        ThemeColors.SetLinearLayout((LinearLayout) findViewById(R.id.titleCategory));
-        ThemeColors.changeImageLogo((ImageView) findViewById(R.id.iv_logo_top));
+        ThemeColors.SetLinearLayout(findViewById(R.id.titleCategory));
+        ThemeColors.changeImageLogo(findViewById(R.id.iv_logo_top));
     }
 
     private void getLayoutParams(){
-        titleSelectedTV = (TextView) findViewById(R.id.titleSelectedCategoryTv);
-        titleSelectedLV = (LinearLayout) findViewById(R.id.selectedCategory);
+        titleSelectedTV = findViewById(R.id.titleSelectedCategoryTv);
+        titleSelectedLV = findViewById(R.id.selectedCategory);
         titleSelectedLV.setVisibility(View.GONE);
     }
 
@@ -134,7 +133,7 @@ public class ListCategory extends ListActivity implements OnTaskCompleted {
             case "ProjectCategoriesTask":
                 {
                     Type collectionType = new TypeToken<ArrayList<Category>>() {}.getType();
-                    List<Category> cat = (List<Category>) projectCategoriesTask.getResponse(collectionType);
+                    List<Category> cat = projectCategoriesTask.getResponse(collectionType);
                     // Each response replaces the whole list. An empty one leaves the list empty
                     // and shows the user_has_no_projects text.
                     categoryAdapter.clear();
@@ -146,7 +145,7 @@ public class ListCategory extends ListActivity implements OnTaskCompleted {
             case "ListCategoriesTask":
                 {
                     Type collectionType = new TypeToken<ArrayList<Category>>() {}.getType();
-                    List<Category> cat = (List<Category>) listCategoriesTask.getResponse(collectionType);
+                    List<Category> cat = listCategoriesTask.getResponse(collectionType);
                     categoryAdapter.clear();
                     if (cat.size() > 0)
                         categoryAdapter.addAll(cat);

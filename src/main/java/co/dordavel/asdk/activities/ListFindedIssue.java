@@ -17,6 +17,8 @@ import androidx.appcompat.widget.Toolbar;
 import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
 import co.dordavel.asdk.app.UserData;
+import co.dordavel.asdk.constants.Permissions;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.Criteria;
 import co.dordavel.asdk.entities.Item;
 import co.dordavel.asdk.entities.ItemList;
@@ -38,7 +40,7 @@ import java.util.ArrayList;
 public class ListFindedIssue extends AppCompatActivity  implements OnTaskCompleted{
     private ArrayList<Item> ticketList;
     private ListView listFindedIssue;
-    private IssueListAdapter bAdapter;
+    private IssueListAdapter issueAdapter;
     private TextView titleTv;
 
     Request request;
@@ -60,13 +62,13 @@ public class ListFindedIssue extends AppCompatActivity  implements OnTaskComplet
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         changeImageColor();
-        listFindedIssue = (ListView) findViewById(R.id.list_issue_find);
+        listFindedIssue = findViewById(R.id.list_issue_find);
 
-        titleTv = (TextView) findViewById(R.id.textView1);
+        titleTv = findViewById(R.id.textView1);
         titleTv.setText(" " + UserData.getInstance().getName());
         ticketList = new ArrayList<Item>();
-        bAdapter = new IssueListAdapter(this,R.layout.list_item_issue, ticketList);
-        listFindedIssue.setAdapter(bAdapter);
+        issueAdapter = new IssueListAdapter(this,R.layout.list_item_issue, ticketList);
+        listFindedIssue.setAdapter(issueAdapter);
 
         Intent intent = getIntent();
         request = new Request();
@@ -107,20 +109,20 @@ public class ListFindedIssue extends AppCompatActivity  implements OnTaskComplet
 
                 // Opening a case needs the permission for its CaseType. A CaseType outside 1 to 4
                 // opens with no check.
-                Item nextItem = (Item) bAdapter.getItem(position);
+                Item nextItem = issueAdapter.getItem(position);
                 boolean hasPermission = true;
                 switch (nextItem.CaseType){
-                    case 1:
-                        hasPermission = LocalAuthorization.HasPermission(7);
+                    case Values.ITEM_TYPE_INCIDENT:
+                        hasPermission = LocalAuthorization.HasPermission(Permissions.VIEW_DETAILS_INCIDENTS);
                         break;
-                    case 2:
-                        hasPermission = LocalAuthorization.HasPermission(85);
+                    case Values.ITEM_TYPE_PROBLEM:
+                        hasPermission = LocalAuthorization.HasPermission(Permissions.VIEW_DETAILS_PROBLEMS);
                         break;
-                    case 3:
-                        hasPermission = LocalAuthorization.HasPermission(86);
+                    case Values.ITEM_TYPE_CHANGE:
+                        hasPermission = LocalAuthorization.HasPermission(Permissions.VIEW_DETAILS_CHANGES);
                         break;
-                    case 4:
-                        hasPermission = LocalAuthorization.HasPermission(87);
+                    case Values.ITEM_TYPE_SERVICE_CALL:
+                        hasPermission = LocalAuthorization.HasPermission(Permissions.VIEW_DETAILS_SERVICE_REQUESTS);
                         break;
                 }
 
@@ -128,7 +130,7 @@ public class ListFindedIssue extends AppCompatActivity  implements OnTaskComplet
                     Intent intent = new Intent(getBaseContext(), IssueDetail.class);
                     // The item reaches IssueDetail through SessionData rather than intent extras,
                     // so it must be set before startActivity.
-                    SessionData.getInstance().setCurrentItem(bAdapter.getItem(position));
+                    SessionData.getInstance().setCurrentItem(issueAdapter.getItem(position));
                     startActivity(intent);
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.message_not_have_permission), Toast.LENGTH_SHORT).show();
@@ -145,9 +147,9 @@ public class ListFindedIssue extends AppCompatActivity  implements OnTaskComplet
 
     /** Cambia el color del título y del logo, en las vistas. */
     private void changeImageColor(){
-        LinearLayout rl = (LinearLayout) findViewById(R.id.titleRelativeLayout);
+        LinearLayout rl = findViewById(R.id.titleRelativeLayout);
         ThemeColors.SetLinearLayout(rl);
-        ImageView iv = (ImageView)findViewById(R.id.iv_logo_top);
+        ImageView iv = findViewById(R.id.iv_logo_top);
         ThemeColors.changeImageLogo(iv);
 
     }
@@ -187,11 +189,11 @@ public class ListFindedIssue extends AppCompatActivity  implements OnTaskComplet
             case "ListItemTask":
                 {
                     Type collectionType = new TypeToken<ItemList>() {}.getType();
-                    ItemList items = (ItemList) listItemTask.getResponse(collectionType);
+                    ItemList items = listItemTask.getResponse(collectionType);
                     // Results are appended to whatever is shown. An empty result only shows the
                     // no-more-data toast.
                     if(items.Data.size() > 0)
-                        bAdapter.addAll(items.Data);
+                        issueAdapter.addAll(items.Data);
                     else
                         Toast.makeText(this.getApplicationContext(), this.getText(R.string.no_more_data), Toast.LENGTH_SHORT).show();
                     // A used AsyncTask cannot run again, so a fresh one is kept ready.

@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TableRow;
@@ -45,7 +44,7 @@ import java.util.List;
 public class ListIssue extends AppCompatActivity implements OnTaskCompleted {
     private ArrayList<Item> ticketList;
     ListView lista;
-    private IssueListAdapter bAdapter;
+    private IssueListAdapter issueAdapter;
     private int pageEnd = 10;
     private int pageStart = 1;
     private TableRow progresRow;
@@ -64,16 +63,16 @@ public class ListIssue extends AppCompatActivity implements OnTaskCompleted {
         setSupportActionBar(myChildToolbarLv);
 
         ((TextView) findViewById(R.id.textView1)).setText(UserData.getInstance().getName());
-        LinearLayout rl = (LinearLayout) findViewById(R.id.titleRelativeLayout);
+        LinearLayout rl = findViewById(R.id.titleRelativeLayout);
         ThemeColors.SetLinearLayout(rl);
-        ThemeColors.changeImageLogo((ImageView) findViewById(R.id.iv_logo_top));
+        ThemeColors.changeImageLogo(findViewById(R.id.iv_logo_top));
 
         ticketList = new ArrayList<>();
-        progresRow = (TableRow) findViewById(R.id.progresRow);
+        progresRow = findViewById(R.id.progresRow);
         progresRow.setVisibility(View.GONE);
-        bAdapter = new IssueListAdapter(this, R.layout.list_item_issue, ticketList);
-        lista = (ListView) findViewById(R.id.list_issue_tikets);
-        lista.setAdapter(bAdapter);
+        issueAdapter = new IssueListAdapter(this, R.layout.list_item_issue, ticketList);
+        lista = findViewById(R.id.list_issue_tikets);
+        lista.setAdapter(issueAdapter);
         lista.setOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -92,7 +91,7 @@ public class ListIssue extends AppCompatActivity implements OnTaskCompleted {
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-                SessionData.getInstance().setCurrentItem(bAdapter.getItem(position));
+                SessionData.getInstance().setCurrentItem(issueAdapter.getItem(position));
                 startActivity(new Intent(getApplicationContext(), IssueDetail.class));
             }
         });
@@ -106,7 +105,7 @@ public class ListIssue extends AppCompatActivity implements OnTaskCompleted {
     }
 
     private void listIssues() {
-        bAdapter.clear();
+        issueAdapter.clear();
         pageStart = 1;
         pageEnd = 10;
         request.WhereCriteria.add(WhereCriteria);
@@ -154,9 +153,9 @@ public class ListIssue extends AppCompatActivity implements OnTaskCompleted {
         switch (name) {
             case "ListItemTask": {
                 Type collectionType = new TypeToken<ItemList>() {}.getType();
-                ItemList items = (ItemList) listItemTask.getResponse(collectionType);
+                ItemList items = listItemTask.getResponse(collectionType);
                 if (items != null && items.Data.size() > 0)
-                    bAdapter.addAll(items.Data);
+                    issueAdapter.addAll(items.Data);
                 else
                     Toast.makeText(this.getApplicationContext(), this.getText(R.string.no_more_data), Toast.LENGTH_SHORT).show();
                 // Fresh task so that the next page can be executed.
@@ -164,7 +163,7 @@ public class ListIssue extends AppCompatActivity implements OnTaskCompleted {
             } break;
             case "UserProjectsTask": {
                 Type collectionType = new TypeToken<ArrayList<ComboElement>>() {}.getType();
-                List<ComboElement> projects = (List<ComboElement>) userProjectsTask.getResponse(collectionType);
+                List<ComboElement> projects = userProjectsTask.getResponse(collectionType);
                 // Projects 5 and 9 give "(^project_id^ = 5 OR ^project_id^ = 9)".
                 if (projects.size() > 0) {
                     for (int j = 0; j < projects.size(); j++) {

@@ -20,6 +20,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.UserData;
+import co.dordavel.asdk.constants.Permissions;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.ComboElement;
 import co.dordavel.asdk.entities.Request;
 import co.dordavel.asdk.entities.State;
@@ -91,7 +93,7 @@ public class SearchActivity extends AppCompatActivity implements OnTaskCompleted
         changeImageColor();
 
         // default item type: request, unless SetPermissions picks another that the user sees
-        selectedItemType = 4;
+        selectedItemType = Values.ITEM_TYPE_SERVICE_CALL;
         SetPermissions();
 
         selectedProjectId = 0;
@@ -149,10 +151,10 @@ public class SearchActivity extends AppCompatActivity implements OnTaskCompleted
      */
     private void SetPermissions() {
         // Each radio button is hidden when its permission id is missing.
-        if(!LocalAuthorization.HasPermission(17)) incidente.setVisibility(View.GONE);
-        if(!LocalAuthorization.HasPermission(22)) cambio.setVisibility(View.GONE);
-        if(!LocalAuthorization.HasPermission(18)) problema.setVisibility(View.GONE);
-        if(!LocalAuthorization.HasPermission(81)) requerimiento.setVisibility(View.GONE);
+        if(!LocalAuthorization.HasPermission(Permissions.VIEW_INCIDENTS)) incidente.setVisibility(View.GONE);
+        if(!LocalAuthorization.HasPermission(Permissions.VIEW_CHANGES)) cambio.setVisibility(View.GONE);
+        if(!LocalAuthorization.HasPermission(Permissions.VIEW_PROBLEMS)) problema.setVisibility(View.GONE);
+        if(!LocalAuthorization.HasPermission(Permissions.VIEW_SERVICE_REQUESTS)) requerimiento.setVisibility(View.GONE);
 
         //We prepare the comb and radio according to the selected filter
         if ( requerimiento.getVisibility() == View.VISIBLE) {
@@ -218,7 +220,7 @@ public class SearchActivity extends AppCompatActivity implements OnTaskCompleted
             // The first checked button wins in the order change, request, incident, problem. The
             // others are unchecked explicitly so that only one stays checked.
             if(cambio.isChecked()){
-                selectedItemType = 3;
+                selectedItemType = Values.ITEM_TYPE_CHANGE;
                 cambio.setChecked(true);
                 requerimiento.setChecked(false);
                 incidente.setChecked(false);
@@ -226,7 +228,7 @@ public class SearchActivity extends AppCompatActivity implements OnTaskCompleted
 
             }
             else if(requerimiento.isChecked()){
-                selectedItemType = 4;
+                selectedItemType = Values.ITEM_TYPE_SERVICE_CALL;
                 requerimiento.setChecked(true);
                 cambio.setChecked(false);
                 incidente.setChecked(false);
@@ -234,14 +236,14 @@ public class SearchActivity extends AppCompatActivity implements OnTaskCompleted
 
             }
             else if(incidente.isChecked()){
-                selectedItemType = 1;
+                selectedItemType = Values.ITEM_TYPE_INCIDENT;
                 incidente.setChecked(true);
                 cambio.setChecked(false);
                 requerimiento.setChecked(false);
                 problema.setChecked(false);
             }
             else if(problema.isChecked()){
-                selectedItemType = 2;
+                selectedItemType = Values.ITEM_TYPE_PROBLEM;
                 problema.setChecked(true);
                 cambio.setChecked(false);
                 incidente.setChecked(false);

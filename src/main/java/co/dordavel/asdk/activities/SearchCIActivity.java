@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.ConfigurationItem;
 import co.dordavel.asdk.entities.ConfigurationItemList;
 import co.dordavel.asdk.entities.Criteria;
@@ -92,7 +93,7 @@ public class SearchCIActivity extends ListActivity implements OnTaskCompleted {
         Service = findViewById(R.id.rb_service);
 
         // Company filter is not available for problems
-        if(itemType == 2)
+        if(itemType == Values.ITEM_TYPE_PROBLEM)
             Company.setEnabled(false);
 
         filterType = "";
@@ -126,7 +127,7 @@ public class SearchCIActivity extends ListActivity implements OnTaskCompleted {
         if( (!searchValue.equalsIgnoreCase(""))
             || (filterType.contains("0")|| filterType.contains("1") || filterType.contains("2")) ) {
             // The keyboard is hidden before the results list loads.
-            InputMethodManager imm = (InputMethodManager) getSystemService(SearchActivity.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchEdt.getWindowToken(), 0);
 
             request = new Request();
@@ -163,7 +164,7 @@ public class SearchCIActivity extends ListActivity implements OnTaskCompleted {
         // CIID is read from the row view's id, and CINAME from the adapter item at that position;
         // both go back to the caller.
         result.putExtra("CIID", v.getId());
-        ConfigurationItem selectedCI = (ConfigurationItem) cisAdapter.getItem(position);
+        ConfigurationItem selectedCI = cisAdapter.getItem(position);
         result.putExtra("CINAME",selectedCI.Name);
         setResult(RESULT_OK, result);
         finish();

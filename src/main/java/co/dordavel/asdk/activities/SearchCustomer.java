@@ -9,9 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -19,6 +17,7 @@ import android.widget.Toast;
 
 import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.Criteria;
 import co.dordavel.asdk.entities.Request;
 import co.dordavel.asdk.entities.User;
@@ -70,10 +69,10 @@ public class SearchCustomer extends ListActivity implements OnTaskCompleted {
     }
 
     private void changeImageColor() {
-        RelativeLayout titleBar = (RelativeLayout)findViewById(R.id.titleRelativeLayout);
+        RelativeLayout titleBar = findViewById(R.id.titleRelativeLayout);
         ThemeColors.SetRelativeLayout(titleBar);
-        ThemeColors.changeImageLogo((ImageView) findViewById(R.id.iv_logo_top));
-        ThemeColors.SetButtonDrawable((Button)findViewById(R.id.btn_search));
+        ThemeColors.changeImageLogo(findViewById(R.id.iv_logo_top));
+        ThemeColors.SetButtonDrawable(findViewById(R.id.btn_search));
         ThemeColors.SetRadioButton(alias);
         ThemeColors.SetRadioButton(correo);
         ThemeColors.SetRadioButton(nombre);
@@ -81,10 +80,10 @@ public class SearchCustomer extends ListActivity implements OnTaskCompleted {
     }
 
     private void getParamsLocal() {
-        searchEdt = (EditText) findViewById(R.id.customerEditText);
-        alias = (RadioButton) findViewById(R.id.aliasRadio);
-        correo = (RadioButton) findViewById(R.id.corroeRadio);
-        nombre = (RadioButton) findViewById(R.id.NombreRadio);
+        searchEdt = findViewById(R.id.customerEditText);
+        alias = findViewById(R.id.aliasRadio);
+        correo = findViewById(R.id.corroeRadio);
+        nombre = findViewById(R.id.NombreRadio);
 
     }
 
@@ -125,7 +124,7 @@ public class SearchCustomer extends ListActivity implements OnTaskCompleted {
 
             // The active-user criterion is added only when the session version is at least 81800.
             // Below that, the request carries the text criterion alone.
-            if(SessionData.getInstance().getVersion() >= 81800){
+            if(SessionData.getInstance().getVersion() >= Values.VERSION_DB_85){
                 Criteria criteria2 = new Criteria();
                 criteria2.FieldName = "user_active";
                 criteria2.ComparisonOperatorId = 5;

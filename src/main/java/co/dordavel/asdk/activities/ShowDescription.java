@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -38,7 +37,7 @@ public class ShowDescription extends AppCompatActivity implements OnTaskComplete
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_description);
 
-		Toolbar myToolbar = (Toolbar) findViewById(R.id.caseToolbarshowDescription);
+		Toolbar myToolbar = findViewById(R.id.caseToolbarshowDescription);
 		setSupportActionBar(myToolbar);
 
 		// Views must be looked up before any of them are filled below.
@@ -69,13 +68,13 @@ public class ShowDescription extends AppCompatActivity implements OnTaskComplete
 	private void changeImageColor(){
 		LinearLayout ticket = (LinearLayout) findViewById((R.id.infoTicket));
 		ThemeColors.SetLinearLayout(ticket);
-		ThemeColors.changeImageLogo((ImageView) findViewById(R.id.iv_logo_top));
+		ThemeColors.changeImageLogo(findViewById(R.id.iv_logo_top));
 	}
 
 	private void getLayoutParams() {
-		numberTv = (TextView) findViewById(R.id.numberTv);
-		stateTv = (TextView) findViewById(R.id.stateTv);
-		titleTv = (TextView) findViewById(R.id.titleTv);
+		numberTv = findViewById(R.id.numberTv);
+		stateTv = findViewById(R.id.stateTv);
+		titleTv = findViewById(R.id.titleTv);
 	}
 
 	@Override
@@ -101,7 +100,7 @@ public class ShowDescription extends AppCompatActivity implements OnTaskComplete
 
 	@SuppressWarnings("deprecation")
 	private void setDescription(String htmlDescription) {
-		WebView itemDescriptionWV = (WebView) findViewById(R.id.descriptionweb);
+		WebView itemDescriptionWV = findViewById(R.id.descriptionweb);
 
 		itemDescriptionWV.setFocusable(false);
 		itemDescriptionWV.setClickable(false);

@@ -16,6 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
+import co.dordavel.asdk.constants.Permissions;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.Note;
 import co.dordavel.asdk.gui.NoteExpandListAdapter;
 import co.dordavel.asdk.interfaces.OnTaskCompleted;
@@ -51,7 +53,7 @@ public class ShowNotes extends AppCompatActivity implements OnTaskCompleted {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_notes);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.caseToolbarShowNote);
+        Toolbar myToolbar = findViewById(R.id.caseToolbarShowNote);
         setSupportActionBar(myToolbar);
 
         // Views must be bound and getValues must have filled the fields before the text views and
@@ -93,17 +95,17 @@ public class ShowNotes extends AppCompatActivity implements OnTaskCompleted {
     }
 
     private void changeImageColor() {
-        LinearLayout infoTicket = (LinearLayout) findViewById(R.id.infoTicket);
+        LinearLayout infoTicket = findViewById(R.id.infoTicket);
         ThemeColors.SetLinearLayout(infoTicket);
-        ImageView v = (ImageView) findViewById(R.id.iv_logo_top);
+        ImageView v = findViewById(R.id.iv_logo_top);
         ThemeColors.changeImageLogo(v);
     }
 
     private void getLayautParams() {
-        listShow = (ExpandableListView) findViewById(R.id.list_showNote);
-        NumberTV = (TextView) findViewById(R.id.numberTv);
-        StateTV = (TextView) findViewById(R.id.stateTv);
-        MessageTv = (TextView) findViewById(R.id.msgTv);
+        listShow = findViewById(R.id.list_showNote);
+        NumberTV = findViewById(R.id.numberTv);
+        StateTV = findViewById(R.id.stateTv);
+        MessageTv = findViewById(R.id.msgTv);
     }
 
     @Override
@@ -115,29 +117,29 @@ public class ShowNotes extends AppCompatActivity implements OnTaskCompleted {
         // always shows it, and unknown types keep the inflated state.
         int CaseType = Integer.parseInt(itemType);
         switch (CaseType) {
-            case 1:
-                if (!LocalAuthorization.HasPermission(140)) {
+            case Values.ITEM_TYPE_INCIDENT:
+                if (!LocalAuthorization.HasPermission(Permissions.ADD_NOTE_INCIDENTS)) {
                     menu.getItem(0).setVisible(false);
                 }
                 break;
-            case 2:
-                if (!LocalAuthorization.HasPermission(141)) {
+            case Values.ITEM_TYPE_PROBLEM:
+                if (!LocalAuthorization.HasPermission(Permissions.ADD_NOTE_PROBLEMS)) {
                     menu.getItem(0).setVisible(false);
                 }
                 break;
-            case 3:
+            case Values.ITEM_TYPE_CHANGE:
                 menu.getItem(0).setVisible(true);
                 break;
-            case 4:
+            case Values.ITEM_TYPE_SERVICE_CALL:
                 // With the fall-through, type 4 keeps item 0 only when both 44 and 143 are held.
                 // Missing either one hides it.
-                if (!LocalAuthorization.HasPermission(44)) {
+                if (!LocalAuthorization.HasPermission(Permissions.ADD_NOTE_SERVICE_CALLS)) {
                     menu.getItem(0).setVisible(false);
                 }
                 // falls through to the task permission check
-            case 6:
+            case Values.ITEM_TYPE_TASK:
                 //tasks
-                if (!LocalAuthorization.HasPermission(143)) {
+                if (!LocalAuthorization.HasPermission(Permissions.ADD_NOTE_TASKS)) {
                     menu.getItem(0).setVisible(false);
                 }
                 break;
@@ -188,7 +190,7 @@ public class ShowNotes extends AppCompatActivity implements OnTaskCompleted {
         switch (tag){
             case "ItemNotesTask":
                 Type listTypeType = new TypeToken<ArrayList<Note>>(){}.getType();
-                List<Note> notes = (List<Note>) itemNotesTask.getResponse(listTypeType);
+                List<Note> notes = itemNotesTask.getResponse(listTypeType);
                 // expandGroup(0) needs at least one group, so it runs only for a non-empty list.
                 // An empty list shows the "no notes" message instead.
                 if(notes.size() > 0){

@@ -57,7 +57,7 @@ public class ShowSolution extends AppCompatActivity implements OnTaskCompleted{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_solution);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.caseToolbarshowSolution);
+        Toolbar myToolbar = findViewById(R.id.caseToolbarshowSolution);
         setSupportActionBar(myToolbar);
         getLayoutParams();
         changeImageColor();
@@ -86,18 +86,18 @@ public class ShowSolution extends AppCompatActivity implements OnTaskCompleted{
     }
 
     private void changeImageColor() {
-        LinearLayout infoTicket = (LinearLayout) findViewById(R.id.infoTicket);
+        LinearLayout infoTicket = findViewById(R.id.infoTicket);
         ThemeColors.SetLinearLayout(infoTicket);
-        ImageView v = (ImageView) findViewById(R.id.iv_logo_top);
+        ImageView v = findViewById(R.id.iv_logo_top);
         ThemeColors.changeImageLogo(v);
     }
 
     private void getLayoutParams() {
-        numberTv = (TextView) findViewById(R.id.numberTv);
-        stateTv = (TextView) findViewById(R.id.stateTv);
-        titleTv = (TextView) findViewById(R.id.titleTv);
-        editor = (EditText) findViewById(R.id.editor);
-        solutionweb = (WebView) findViewById(R.id.solutionweb);
+        numberTv = findViewById(R.id.numberTv);
+        stateTv = findViewById(R.id.stateTv);
+        titleTv = findViewById(R.id.titleTv);
+        editor = findViewById(R.id.editor);
+        solutionweb = findViewById(R.id.solutionweb);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ShowSolution extends AppCompatActivity implements OnTaskCompleted{
         switch (tag) {
             case "ItemSolutionTask":
                 Type listTypeType = new TypeToken<String>(){}.getType();
-                String solution = (String) itemSolutionTask.getResponse(listTypeType);
+                String solution = itemSolutionTask.getResponse(listTypeType);
                 originalSolution = solution;
 
                 if(isEditMode){

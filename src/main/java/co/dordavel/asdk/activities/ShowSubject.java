@@ -34,7 +34,7 @@ public class ShowSubject extends AppCompatActivity implements OnTaskCompleted {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_subject);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.case_toolbar_show_subject);
+        Toolbar myToolbar = findViewById(R.id.case_toolbar_show_subject);
         setSupportActionBar(myToolbar);
         getLayoutParams();
         changeImageColor();
@@ -42,7 +42,7 @@ public class ShowSubject extends AppCompatActivity implements OnTaskCompleted {
         numberTv.setText(String.valueOf(SessionData.getInstance().getCurrentItem().IdByProject));
         stateTv.setText(SessionData.getInstance().getCurrentItem().StateName);
 
-        WebView viewContent = (WebView) findViewById(R.id.subject_web);
+        WebView viewContent = findViewById(R.id.subject_web);
         viewContent.setFocusable(false);
         viewContent.setClickable(false);
         // Alpha 1 of 255 gives an almost transparent background, applied only below API 16.
@@ -72,16 +72,16 @@ public class ShowSubject extends AppCompatActivity implements OnTaskCompleted {
     }
 
     private void changeImageColor() {
-        LinearLayout infoTicket = (LinearLayout) findViewById(R.id.info_ticket);
+        LinearLayout infoTicket = findViewById(R.id.info_ticket);
         ThemeColors.SetLinearLayout(infoTicket);
-        ImageView v = (ImageView) findViewById(R.id.iv_logo_top);
+        ImageView v = findViewById(R.id.iv_logo_top);
         ThemeColors.changeImageLogo(v);
     }
 
     private void getLayoutParams() {
-        numberTv = (TextView) findViewById(R.id.number_tv);
-        stateTv = (TextView) findViewById(R.id.state_tv);
-        titleTv = (TextView) findViewById(R.id.title_tv);
+        numberTv = findViewById(R.id.number_tv);
+        stateTv = findViewById(R.id.state_tv);
+        titleTv = findViewById(R.id.title_tv);
     }
 
     @Override
