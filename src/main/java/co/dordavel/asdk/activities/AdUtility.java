@@ -31,7 +31,7 @@ public class AdUtility extends Activity implements OnTaskCompleted{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_ad_utility);
-        webView = (WebView) findViewById(R.id.wv_voting);
+        webView = findViewById(R.id.wv_voting);
         isLogin = getIntent().getBooleanExtra("IS_LOGIN", false);
         getUrl();
         WebSettings webSettings = webView.getSettings();
@@ -54,8 +54,8 @@ public class AdUtility extends Activity implements OnTaskCompleted{
             case "SettingValueTask":
                 // The response is read as a plain String and used directly as the address to load.
                 Type type = new TypeToken<String>(){}.getType();
-                String object = (String) settingValueTask.getResponse(type);
-                webView.loadUrl(object);
+                String url = settingValueTask.getResponse(type);
+                webView.loadUrl(url);
                 WebSettings webSettings = webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 webSettings.setDomStorageEnabled(true);

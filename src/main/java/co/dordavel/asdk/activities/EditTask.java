@@ -22,6 +22,7 @@ import co.dordavel.asdk.app.SessionAdditional;
 import co.dordavel.asdk.app.SessionData;
 import co.dordavel.asdk.app.StorageData;
 import co.dordavel.asdk.app.UserData;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.AdditionalFieldData;
 import co.dordavel.asdk.entities.ComboElement;
 import co.dordavel.asdk.entities.ItemDataContainer;
@@ -807,7 +808,7 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
 
         // Server errors are recognised by substring, except "FailureUpdateTask", which must match
         // exactly. Unmatched messages are shown as they are.
-        if (errorMessage.contains("Error UnauthorizedCaseClosure")) {
+        if (errorMessage.contains(Values.UNAUTHORIZED_CASE_CLOSURE)) {
             Toast.makeText(getApplicationContext(), R.string.message_not_have_permission, Toast.LENGTH_SHORT).show();
         } else if (errorMessage.contains("CouldNotClosed")) {
             Toast.makeText(getApplicationContext(), getText(R.string.EditingIsNotPossible) + " " + getText(R.string.TaskHasPredecessorTasks), Toast.LENGTH_SHORT).show();

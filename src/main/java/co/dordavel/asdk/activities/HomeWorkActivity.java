@@ -3,8 +3,6 @@ package co.dordavel.asdk.activities;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,7 +42,7 @@ public class HomeWorkActivity extends AppCompatActivity implements OnTaskComplet
         // The views must be looked up before the text is set below.
         getLayoutParams();
         changeImageColor();
-        Toolbar mytoolbar = (Toolbar) findViewById(R.id.caseToolbarHomeWorks);
+        Toolbar mytoolbar = findViewById(R.id.caseToolbarHomeWorks);
         setSupportActionBar(mytoolbar);
         // setSupportActionBar() has just installed the toolbar, so getSupportActionBar() returns
         // it here.
@@ -73,17 +71,17 @@ public class HomeWorkActivity extends AppCompatActivity implements OnTaskComplet
 
     private void changeImageColor() {
 
-        ThemeColors.SetLinearLayout((LinearLayout) findViewById(R.id.infoTicket));
+        ThemeColors.SetLinearLayout(findViewById(R.id.infoTicket));
 
-        ThemeColors.changeImageLogo((ImageView) findViewById(R.id.iv_logo_top));
+        ThemeColors.changeImageLogo(findViewById(R.id.iv_logo_top));
 
     }
 
     private void getLayoutParams() {
-        NumberTV = (TextView) findViewById(R.id.numberTv);
-        StateTV = (TextView) findViewById(R.id.stateTv);
-        MessageTv = (TextView) findViewById(R.id.msgTv);
-        listHome = (ListView) findViewById(R.id.list_homeWorks);
+        NumberTV = findViewById(R.id.numberTv);
+        StateTV = findViewById(R.id.stateTv);
+        MessageTv = findViewById(R.id.msgTv);
+        listHome = findViewById(R.id.list_homeWorks);
     }
 
 
@@ -113,27 +111,27 @@ public class HomeWorkActivity extends AppCompatActivity implements OnTaskComplet
     }
 
     /**
-     * No task-specific handling: every failure shows the raw Error text as a toast.
+     * No task-specific handling: every failure shows the raw message as a toast.
      */
     @Override
-    public void onTaskFailure(String TaskName, String Error) {
-        switch (TaskName){
+    public void onTaskFailure(String taskName, String message) {
+        switch (taskName){
             case "ItemTasksTask":
                 break;
         }
-        Toast.makeText(getApplicationContext(), Error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onTaskSuccessful(String TaskName) {
+    public void onTaskSuccessful(String taskName) {
 
-        switch (TaskName){
+        switch (taskName){
             case "ItemTasksTask":
 
-                List<Task> task = itemTasksTask.getResponse(new TypeToken<ArrayList<Task>>(){}.getType());
+                List<Task> itemTasks = itemTasksTask.getResponse(new TypeToken<ArrayList<Task>>(){}.getType());
                 // An empty result shows a "no homework" toast and leaves the list empty.
-                if (task.size() > 0){
-                    taskAdapter.addAll((task));
+                if (itemTasks.size() > 0){
+                    taskAdapter.addAll(itemTasks);
                 }else{
                     Toast.makeText(getApplicationContext(), getText(R.string.empty_homework), Toast.LENGTH_SHORT).show();
                 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
@@ -38,13 +37,13 @@ public class ListTaks extends AppCompatActivity implements OnTaskCompleted {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homeworks);
-        setSupportActionBar((Toolbar) findViewById(R.id.caseToolbarHomeWorks));
+        setSupportActionBar(findViewById(R.id.caseToolbarHomeWorks));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.task_titles);
         ((TextView) findViewById(R.id.numberTv)).setText(UserData.getInstance().getName());
 
         taskAdapter = new HomeWorkAdapter(getApplicationContext(), R.layout.list_item_homework, new ArrayList<Task>());
-        ListView list = (ListView) findViewById(R.id.list_homeWorks);
+        ListView list = findViewById(R.id.list_homeWorks);
         list.setAdapter(taskAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

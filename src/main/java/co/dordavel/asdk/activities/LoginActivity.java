@@ -24,6 +24,7 @@ import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
 import co.dordavel.asdk.app.StorageData;
 import co.dordavel.asdk.app.UserData;
+import co.dordavel.asdk.constants.Permissions;
 import co.dordavel.asdk.entities.ComboElement;
 import co.dordavel.asdk.entities.ItemData;
 import co.dordavel.asdk.entities.Permission;
@@ -67,7 +68,7 @@ public class LoginActivity extends Activity implements OnTaskCompleted {
     private String regId;
     private Spinner SpnAutentication;
     private int typeAuthentication;
-    List<ComboElement> itemRetunr;
+    List<ComboElement> authenticationTypes;
 
     EditText loginEditText;
 
@@ -85,14 +86,14 @@ public class LoginActivity extends Activity implements OnTaskCompleted {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.activity_login);
             // The button and the name come first, so no later step can leave them unset.
-            Button loginButton = (Button) findViewById(R.id.btnLogin);
+            Button loginButton = findViewById(R.id.btnLogin);
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     login();
                 }
             });
-            loginEditText = (EditText) findViewById(R.id.edtUsername);
+            loginEditText = findViewById(R.id.edtUsername);
 
             // Prefills the name saved after the last login or login attempt.
             if (StorageData.hasLastLoggedUserName()) {
@@ -106,9 +107,9 @@ public class LoginActivity extends Activity implements OnTaskCompleted {
             settingApiVersionTask = new SettingApiVersionTask(this);
             settingApiVersionTask.execute();
 
-            itemRetunr = new ArrayList<ComboElement>();
-            this.SpnAutentication = (Spinner) this.findViewById(R.id.spTypeAutentication);
-            settingsAdapter = new ComboElementListAdapter(this, android.R.layout.simple_spinner_dropdown_item, itemRetunr);
+            authenticationTypes = new ArrayList<ComboElement>();
+            this.SpnAutentication = this.findViewById(R.id.spTypeAutentication);
+            settingsAdapter = new ComboElementListAdapter(this, android.R.layout.simple_spinner_dropdown_item, authenticationTypes);
             settingsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             SpnAutentication.setAdapter(settingsAdapter);
 
@@ -146,15 +147,15 @@ public class LoginActivity extends Activity implements OnTaskCompleted {
             // Both clauses need !isVisible, so this is true exactly when isVisible is false,
             // whatever isEnable is.
             if (!isEnable && !isVisible || isEnable && !isVisible) {
-                ((Button) findViewById(R.id.btnFPassword)).setVisibility(View.INVISIBLE);
+                findViewById(R.id.btnFPassword).setVisibility(View.INVISIBLE);
             } else {
-                ((Button) findViewById(R.id.btnFPassword)).setVisibility(View.VISIBLE);
+                findViewById(R.id.btnFPassword).setVisibility(View.VISIBLE);
             }
         } else {
             if (isEnable) {
-                ((Button) findViewById(R.id.btnFPassword)).setVisibility(View.VISIBLE);
+                findViewById(R.id.btnFPassword).setVisibility(View.VISIBLE);
             } else {
-                ((Button) findViewById(R.id.btnFPassword)).setVisibility(View.INVISIBLE);
+                findViewById(R.id.btnFPassword).setVisibility(View.INVISIBLE);
             }
 
         }
@@ -170,8 +171,8 @@ public class LoginActivity extends Activity implements OnTaskCompleted {
         }
 
 
-        ThemeColors.SetButtonDrawable((Button) findViewById(R.id.btnLogin));
-        ThemeColors.SetButtonView((Button) findViewById(R.id.btnFPassword));
+        ThemeColors.SetButtonDrawable(findViewById(R.id.btnLogin));
+        ThemeColors.SetButtonView(findViewById(R.id.btnFPassword));
     }
 
     private void getSettingAuthentication() {
@@ -196,7 +197,7 @@ public class LoginActivity extends Activity implements OnTaskCompleted {
                     }.getType());
                     // Matches a "0" anywhere in the text, not only an exact "0".
                     if (!Strings.isNullOrEmpty(status) && status.contains("0")) {
-                        ((Button) findViewById(R.id.btnFPassword)).setVisibility(View.GONE);
+                        findViewById(R.id.btnFPassword).setVisibility(View.GONE);
                         isEnable = false;
                         isVisible = false;
                     }
@@ -231,7 +232,7 @@ public class LoginActivity extends Activity implements OnTaskCompleted {
      * toast is shown.
      */
     private void login() {
-        EditText passwordEditText = (EditText) findViewById(R.id.edtPassword);
+        EditText passwordEditText = findViewById(R.id.edtPassword);
 
         login = loginEditText.getText().toString().trim();
         // Trimmed, so leading and trailing spaces are never sent as part of the password.
@@ -396,7 +397,7 @@ public class LoginActivity extends Activity implements OnTaskCompleted {
 
                 // Permission 1 is required to enter. Without it, the session is ended on the
                 // server and the stored user id and token are cleared.
-                if (LocalAuthorization.HasPermission(1)) {
+                if (LocalAuthorization.HasPermission(Permissions.APPLICATION_EXECUTE)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.welcome) + " " + UserData.getInstance().getName(), Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(this, ListIssue.class));
                     this.finish();

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -34,7 +33,7 @@ public class RecoverPassword extends Activity implements OnTaskCompleted {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recover_pass);
-        edtEmail = (EditText) findViewById(R.id.edtEmail);
+        edtEmail = findViewById(R.id.edtEmail);
 
         changeImageColor();
     }
@@ -49,7 +48,7 @@ public class RecoverPassword extends Activity implements OnTaskCompleted {
         }
 
 
-        ThemeColors.SetButtonDrawable((Button) findViewById(R.id.btnLogin));
+        ThemeColors.SetButtonDrawable(findViewById(R.id.btnLogin));
     }
 
     public void recoverPass(View view) {

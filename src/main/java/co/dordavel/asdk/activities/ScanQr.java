@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
 import co.dordavel.asdk.app.StorageData;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.Branding;
 import co.dordavel.asdk.entities.CodeQR;
 import co.dordavel.asdk.interfaces.OnTaskCompleted;
@@ -53,7 +54,7 @@ public class ScanQr extends AppCompatActivity implements OnTaskCompleted {
 
     private void getBranding() {
         // Branding is only available from server version 81800
-        if (SessionData.getInstance().getVersion() >= 81800) {
+        if (SessionData.getInstance().getVersion() >= Values.VERSION_DB_85) {
             // An empty string is sent when no token is stored, so the "token" param is never null.
             String token = (StorageData.getServicesToken() != null && StorageData.getServicesToken().length() > 0) ? StorageData.getServicesToken() : "";
             // A new task is built on each call, and onTaskSuccessful reads its response through

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -35,7 +34,7 @@ import java.util.List;
  */
 public class Security extends AppCompatActivity implements OnTaskCompleted {
 
-    private UserUpdatePasswordTask clientPasswordTask;
+    private UserUpdatePasswordTask userUpdatePasswordTask;
     private Boolean isLogin;
     private UserChangePasswordTask userChangePasswordTask;
 
@@ -44,7 +43,7 @@ public class Security extends AppCompatActivity implements OnTaskCompleted {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.tb_security);
+        Toolbar myToolbar = findViewById(R.id.tb_security);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         changeImageColor();
@@ -52,7 +51,7 @@ public class Security extends AppCompatActivity implements OnTaskCompleted {
         // Defaults to false when the extra is absent.
         isLogin = getIntent().getBooleanExtra("IS_LOGIN", false);
 
-        TextView textViewName = (TextView) findViewById(R.id.tv_user_name);
+        TextView textViewName = findViewById(R.id.tv_user_name);
         // Name and email are filled in only outside the login flow, and only when a session user
         // exists.
         if(!isLogin){
@@ -61,7 +60,7 @@ public class Security extends AppCompatActivity implements OnTaskCompleted {
                     textViewName.setText(UserData.getInstance().getName());
                 }
 
-                TextView txtViewEmail = (TextView) findViewById(R.id.tv_user_email);
+                TextView txtViewEmail = findViewById(R.id.tv_user_email);
                 if (null != UserData.getInstance().getEmail()) {
                     txtViewEmail.setText(UserData.getInstance().getEmail());
                 }
@@ -73,16 +72,16 @@ public class Security extends AppCompatActivity implements OnTaskCompleted {
     }
 
     private void changeImageColor(){
-        ThemeColors.SetImageIcon((ImageView) findViewById(R.id.iv_logo_security));
-        ThemeColors.changeImageLogo((ImageView) findViewById(R.id.view_prueba));
+        ThemeColors.SetImageIcon(findViewById(R.id.iv_logo_security));
+        ThemeColors.changeImageLogo(findViewById(R.id.view_prueba));
     }
 
     private void enableControls(boolean enable){
-        EditText editText = (EditText)findViewById(R.id.et_current_password);
+        EditText editText = findViewById(R.id.et_current_password);
         editText.setEnabled(enable);
-        editText=(EditText)findViewById(R.id.et_new_password);
+        editText= findViewById(R.id.et_new_password);
         editText.setEnabled(enable);
-        editText=(EditText)findViewById(R.id.et_new_password_confirm);
+        editText= findViewById(R.id.et_new_password_confirm);
         editText.setEnabled(enable);
     }
 
@@ -158,9 +157,9 @@ public class Security extends AppCompatActivity implements OnTaskCompleted {
             userChangePasswordTask.execute();
         }
         else {
-            clientPasswordTask =  new UserUpdatePasswordTask(this);
-            clientPasswordTask.setContent(items);
-            clientPasswordTask.execute();
+            userUpdatePasswordTask =  new UserUpdatePasswordTask(this);
+            userUpdatePasswordTask.setContent(items);
+            userUpdatePasswordTask.execute();
         }
 
         return true;
@@ -212,7 +211,7 @@ public class Security extends AppCompatActivity implements OnTaskCompleted {
     public void onTaskSuccessful(String taskName) {
         switch (taskName) {
             case "UserUpdatePasswordTask":
-                Boolean mResponse  = clientPasswordTask.getResponse(new TypeToken<Boolean>() {}.getType());
+                Boolean mResponse  = userUpdatePasswordTask.getResponse(new TypeToken<Boolean>() {}.getType());
                 if(mResponse){
                     Toast.makeText(this,
                             getString(R.string.message_password_update_sucessfully), Toast.LENGTH_LONG).show();
@@ -257,7 +256,7 @@ public class Security extends AppCompatActivity implements OnTaskCompleted {
                     // The failure body is read as a list of field/value pairs and scanned in
                     // order. The first RESULT containing "True" or a recognised ERROR shows its
                     // message and stops the scan. An ERROR with any other value is passed over.
-                    List<ResponseData> mResponseError = clientPasswordTask.getResponse(new TypeToken<List<ResponseData>>() {
+                    List<ResponseData> mResponseError = userUpdatePasswordTask.getResponse(new TypeToken<List<ResponseData>>() {
                     }.getType());
                     for (int index = 0; index < mResponseError.size(); index++) {
                         ResponseData data = mResponseError.get(index);

@@ -13,6 +13,8 @@ import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
 import co.dordavel.asdk.app.StorageData;
 import co.dordavel.asdk.app.UserData;
+import co.dordavel.asdk.constants.Permissions;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.Branding;
 import co.dordavel.asdk.entities.Item;
 import co.dordavel.asdk.entities.Permission;
@@ -106,7 +108,7 @@ public class SplashActivity extends Activity implements OnTaskCompleted {
     private void getBranding(){
         // A version of 0, set after a version failure, skips branding. init runs either way
         // without waiting for branding, whose result is applied whenever it arrives.
-        if(SessionData.getInstance().getVersion() >= 81810)  {
+        if(SessionData.getInstance().getVersion() >= Values.VA_VERSION_DB_86)  {
             brandingDetailTask = new BrandingDetailTask(this);
             String token = "";
             // With no stored services token, an empty token is sent.
@@ -143,7 +145,7 @@ public class SplashActivity extends Activity implements OnTaskCompleted {
                     }.getType();
                     // A response that is missing or not an integer lands in the catch, which sets
                     // version 0 and still continues startup.
-                    int version = (Integer) settingApiVersionTask.getResponse(versionType);
+                    int version = settingApiVersionTask.getResponse(versionType);
                     SessionData.getInstance().setVersion(version);
                     getBranding();
                 } catch (Exception e) {
@@ -170,7 +172,7 @@ public class SplashActivity extends Activity implements OnTaskCompleted {
             case "UserDetailTask":
                 Type userType = new TypeToken<User>() {
                 }.getType();
-                User user = (User) userDetailTask.getResponse(userType);
+                User user = userDetailTask.getResponse(userType);
                 UserData.getInstance().setUser(user);
                 StorageData.setLastLoggedUserName(UserData.getInstance().getUser().UserName);
 
@@ -180,7 +182,7 @@ public class SplashActivity extends Activity implements OnTaskCompleted {
             case "BrandingDetailTask":
                 Type userBranding = new TypeToken<Branding>() {
                 }.getType();
-                Branding branding = (Branding) brandingDetailTask.getResponse(userBranding);
+                Branding branding = brandingDetailTask.getResponse(userBranding);
                 if(branding!=null){
                     LoadImageTask loadimage = new LoadImageTask();
                     loadimage.execute(branding.LogoApp, "");
@@ -194,7 +196,7 @@ public class SplashActivity extends Activity implements OnTaskCompleted {
                 break;
             case "PermissionsTask":
                 Type listTypeType = new TypeToken<List<Permission>>(){}.getType();
-                List<Permission> permissions = (List<Permission>) permissionsTask.getResponse(listTypeType);
+                List<Permission> permissions = permissionsTask.getResponse(listTypeType);
 
                 // An empty list leaves the stored permissions untouched.
                 if (permissions.size()>0) {
@@ -202,7 +204,7 @@ public class SplashActivity extends Activity implements OnTaskCompleted {
                 }
                 // Without permission 1, a server logout starts, the local credentials are cleared
                 // and login opens after the delay.
-                if(!LocalAuthorization.HasPermission(1)){
+                if(!LocalAuthorization.HasPermission(Permissions.APPLICATION_EXECUTE)){
                     logoutTask = new LogoutTask(this);
                     logoutTask.execute();
                     //clean data

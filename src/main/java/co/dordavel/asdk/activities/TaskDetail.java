@@ -6,8 +6,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -16,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.ComboElement;
 import co.dordavel.asdk.entities.Task;
 import co.dordavel.asdk.interfaces.OnTaskCompleted;
@@ -86,7 +85,7 @@ public class TaskDetail extends AppCompatActivity
                 i.putExtra("SEARCHTYPE", 10);
                 i.putExtra("VALUETYPE", task.StatusId);
                 i.putExtra("PROJECTID", Integer.valueOf(task.ProjectId));
-                i.putExtra("ITEMTYPE", 6); //Tipo 6 para tareas.
+                i.putExtra("ITEMTYPE", Values.ITEM_TYPE_TASK);
                 i.putExtra("ITEMID", task.Id);
                 startActivityForResult(i, 10);
             }
@@ -126,16 +125,16 @@ public class TaskDetail extends AppCompatActivity
 
     private void changeImageColor() {
 
-        ThemeColors.SetRelativeLayout((RelativeLayout) findViewById(R.id.titleRelativeLayout));
-        ThemeColors.changeImageLogo((ImageView) findViewById(R.id.iv_logo_top));
-        ThemeColors.SetTextView((TextView) findViewById(R.id.statusTextView));
-        ThemeColors.SetTextView((TextView) findViewById(R.id.reasonTextView));
-        ThemeColors.SetTextView((TextView) findViewById(R.id.descriptionTextView));
+        ThemeColors.SetRelativeLayout(findViewById(R.id.titleRelativeLayout));
+        ThemeColors.changeImageLogo(findViewById(R.id.iv_logo_top));
+        ThemeColors.SetTextView(findViewById(R.id.statusTextView));
+        ThemeColors.SetTextView(findViewById(R.id.reasonTextView));
+        ThemeColors.SetTextView(findViewById(R.id.descriptionTextView));
     }
 
     private void getRequiredAdditionalFields() {
         additionalFieldsRequired = new AdditionalFieldsRequired(this);
-        additionalFieldsRequired.addParam("itemType", 6);
+        additionalFieldsRequired.addParam("itemType", Values.ITEM_TYPE_TASK);
         additionalFieldsRequired.addParam("itemId", String.valueOf(task.Id));
         additionalFieldsRequired.addParam("projectId", String.valueOf(task.ProjectId));
         // On the first call this is the task's own status, or 0 when the task has none.

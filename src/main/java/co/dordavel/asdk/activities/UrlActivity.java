@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
 import co.dordavel.asdk.app.StorageData;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.Branding;
 import co.dordavel.asdk.interfaces.OnTaskCompleted;
 import co.dordavel.asdk.tasks.BrandingDetailTask;
@@ -100,7 +101,7 @@ public class UrlActivity extends AppCompatActivity
             // Falls back to the bundled logo when no session logo bitmap is available.
             imageView.setImageDrawable(getResources().getDrawable(R.drawable.mobile_logo_salmon));
         }
-        ThemeColors.SetButtonDrawable((Button) findViewById(R.id.btnTestConnection));
+        ThemeColors.SetButtonDrawable(findViewById(R.id.btnTestConnection));
     }
 
     public void save() {
@@ -129,7 +130,7 @@ public class UrlActivity extends AppCompatActivity
     private void getBranding() {
         // Branding is only fetched at or above this version. The stored token is cleared and an
         // empty token is sent.
-        if (SessionData.getInstance().getVersion() >= 81800) {
+        if (SessionData.getInstance().getVersion() >= Values.VERSION_DB_85) {
             StorageData.setServicesToken("");
             brandingDetailTask = new BrandingDetailTask(this);
             brandingDetailTask.addParam("token", "");
@@ -172,7 +173,7 @@ public class UrlActivity extends AppCompatActivity
     }
 
     @Override
-    public void onTaskFailure(String errorCode, String errorMessage) {
+    public void onTaskFailure(String tag, String errorMessage) {
         Intent intentSplash = new Intent(getApplicationContext(), SplashActivity.class);
         startActivity(intentSplash);
     }
