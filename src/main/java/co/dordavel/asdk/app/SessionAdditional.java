@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.AdditionalField;
 import co.dordavel.asdk.entities.AdditionalFieldData;
 import co.dordavel.asdk.interfaces.OnTaskCompleted;
@@ -25,7 +26,7 @@ import java.util.Map;
  * values to send back. It receives those tasks' results through OnTaskCompleted.
  */
 public class SessionAdditional implements OnTaskCompleted {
-    private static SessionAdditional SessionAdditional;
+    private static SessionAdditional instance;
 
     private Map<String, List<AdditionalField>> additionalFields;
     private List<AdditionalField> BasicFields, ServiceFields, CategoryFields, StateFields;
@@ -41,10 +42,10 @@ public class SessionAdditional implements OnTaskCompleted {
 
 
     public static SessionAdditional getInstance() {
-        if(SessionAdditional == null)
-            SessionAdditional = new SessionAdditional();
+        if(instance == null)
+            instance = new SessionAdditional();
 
-        return SessionAdditional;
+        return instance;
     }
 
     /**
@@ -52,8 +53,8 @@ public class SessionAdditional implements OnTaskCompleted {
      * no updated fields. A reference kept by a caller still holds the old data.
      */
     public void ClearSession(){
-        if (SessionAdditional != null)
-            SessionAdditional = null;
+        if (instance != null)
+            instance = null;
     }
 
 
@@ -209,7 +210,7 @@ public class SessionAdditional implements OnTaskCompleted {
                 for (AdditionalField field: entry.getValue()) {
                     // Every type 5 field with no value gets a "0" entry queued in updatedFields,
                     // whether or not it is mandatory. Each call appends again.
-                    if(field.Type == 5) {
+                    if(field.Type == Values.ADDITIONAL_FIELD_BOOLEAN) {
                         if((field.IsBasic && field.ValueField == null) || (!field.IsBasic && field.ValueIntField == null)){
                             AdditionalFieldData fieldItem = new AdditionalFieldData();
                             fieldItem.Id = field.Id;
@@ -228,19 +229,19 @@ public class SessionAdditional implements OnTaskCompleted {
                     if (field.Mandatory || field.MandatoryEsp || field.isValueMin) {
                         // Validación según el tipo de campo
                         switch (field.Type) {
-                            case 1:
-                            case 4:
+                            case Values.ADDITIONAL_FIELD_SHORT_TEXT:
+                            case Values.ADDITIONAL_FIELD_LONG_TEXT:
                                 if (field.ValueField == null || field.ValueField.isEmpty()) {
                                     validate = false;
                                 }
                                 break;
-                            case 3:
+                            case Values.ADDITIONAL_FIELD_LOOKUP:
                                 // A negative lookup id counts as no selection.
                                 if (field.ValueLookup.Id < 0) {
                                     validate = false;
                                 }
                                 break;
-                            case 2:
+                            case Values.ADDITIONAL_FIELD_DATETIME:
                                 // Basic date fields keep their value in ValueField, and advanced
                                 // ones keep it in ValueDateField.
                                 if ((field.IsBasic && field.ValueField == null) ||
@@ -248,13 +249,13 @@ public class SessionAdditional implements OnTaskCompleted {
                                     validate = false;
                                 }
                                 break;
-                            case 7:
+                            case Values.ADDITIONAL_FIELD_TEXT_RICH:
                                 // Only advanced type 7 fields are checked. Basic ones always pass.
                                 if (!field.IsBasic && Strings.isNullOrEmpty(field.ValueField)) {
                                     validate = false;
                                 }
                                 break;
-                            case 6:
+                            case Values.ADDITIONAL_FIELD_NUMERIC:
                                 // Commas are removed before parsing, and the minimum is parsed as
                                 // a whole number. For example, "1,500" becomes 1500.0, which is
                                 // below a MinValue of "2000", so the call fails with the minimum
@@ -277,7 +278,7 @@ public class SessionAdditional implements OnTaskCompleted {
                                     validate = false;
                                 }
                                 break;
-                            case 5:
+                            case Values.ADDITIONAL_FIELD_BOOLEAN:
                                 // A null value fails. Otherwise the value is rejected when it
                                 // contains "0", the placeholder queued for empty type 5 fields
                                 // above.
@@ -351,7 +352,7 @@ public class SessionAdditional implements OnTaskCompleted {
             switch (taskName) {
 
                 case "ListBasicAdditionalFieldsTask": {
-                    List<AdditionalField> fields = (List<AdditionalField>) listBasicAdditionalFieldsTask
+                    List<AdditionalField> fields = listBasicAdditionalFieldsTask
                             .getResponse(new TypeToken<List<AdditionalField>>(){}.getType());
                     if (fields.size() > 0) {
                         BasicFields = fields;
@@ -360,7 +361,7 @@ public class SessionAdditional implements OnTaskCompleted {
                 break;
 
                 case "ListAdvancedAdditionalFieldsByServiceTask": {
-                    List<AdditionalField> fields = (List<AdditionalField>) listAdvancedAdditionalFieldsByServiceTask
+                    List<AdditionalField> fields = listAdvancedAdditionalFieldsByServiceTask
                             .getResponse(new TypeToken<List<AdditionalField>>(){}.getType());
                     if (fields.size() > 0) {
                         ServiceFields = fields;
@@ -369,7 +370,7 @@ public class SessionAdditional implements OnTaskCompleted {
                 break;
 
                 case "ListAdvancedAdditionalFieldsByCategoryTask": {
-                    List<AdditionalField> fields = (List<AdditionalField>) listAdvancedAdditionalFieldsByCategoryTask
+                    List<AdditionalField> fields = listAdvancedAdditionalFieldsByCategoryTask
                             .getResponse(new TypeToken<List<AdditionalField>>(){}.getType());
                     if (fields.size() > 0) {
                         CategoryFields = fields;
@@ -377,7 +378,7 @@ public class SessionAdditional implements OnTaskCompleted {
                 }
                 break;
                 case "ListAdvancedAdditionalFieldsByStateTask": {
-                   List<AdditionalField> fields = (List<AdditionalField>) listAdvancedAdditionalFieldsByStateTask
+                   List<AdditionalField> fields = listAdvancedAdditionalFieldsByStateTask
                            .getResponse(new TypeToken<List<AdditionalField>>(){}.getType());
                     if (fields.size() > 0) {
                         StateFields = fields;

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import co.dordavel.asdk.app.StorageData;
+import co.dordavel.asdk.constants.Values;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -22,32 +23,32 @@ import java.util.Locale;
 public class GcmBusiness {
 
     private static final String TAG = "GcmBusiness";
-    public boolean gcmRegistre ;
+    public boolean gcmRegistered ;
 
     /**
-     * Leaves gcmRegistre false without checking Play Services or starting any registration.
+     * Leaves gcmRegistered false without checking Play Services or starting any registration.
      */
     public GcmBusiness() {
-        gcmRegistre = false;
+        gcmRegistered = false;
     }
 
     /**
      * Verifica e inicia el Registro por GCM del cliente
      */
-    public GcmBusiness(Context contex) {
+    public GcmBusiness(Context context) {
 
         // Check device for Play Services APK. If check succeeds, proceed with
         //  GCM registration.
-        if (checkPlayServices(contex) && !getRegistrationId(contex)) {
+        if (checkPlayServices(context) && !getRegistrationId(context)) {
             // Stores the current version and a one-week expiry before the service runs; the
             // registration id itself is written later by RegistrationGcm.
-            setRegistrationId(contex);
-            Intent intentGcm = new Intent(contex, RegistrationGcm.class);
+            setRegistrationId(context);
+            Intent intentGcm = new Intent(context, RegistrationGcm.class);
 
-            contex.startService(intentGcm);
+            context.startService(intentGcm);
 
             // True only when this constructor started a registration service.
-            gcmRegistre = true;
+            gcmRegistered = true;
         }
     }
 
@@ -126,20 +127,20 @@ public class GcmBusiness {
      * it doesn't, display a dialog that allows users to download the APK from
      * the Google Play Store or enable it in the device's system settings.
      */
-    private Boolean checkPlayServices(Context contex) {
+    private Boolean checkPlayServices(Context context) {
         // Only an Activity context gets the failure dialog; a service just skips registration.
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
-        int resultCode = apiAvailability.isGooglePlayServicesAvailable(contex);
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(context);
 
         if (resultCode != ConnectionResult.SUCCESS) {
-            if (!(contex instanceof Activity)) return false;
+            if (!(context instanceof Activity)) return false;
             if (apiAvailability.isUserResolvableError(resultCode)) {
                 // 9000 is the request code under which the dialog's result comes back to the
                 // Activity.
-                apiAvailability.getErrorDialog((Activity)contex, resultCode, 9000).show();
+                apiAvailability.getErrorDialog((Activity)context, resultCode, Values.PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 Log.i(TAG, "This device is not supported.");
-                ((Activity)contex).finish();
+                ((Activity)context).finish();
             }
             return false;
         }

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -19,7 +21,7 @@ public class AddEffortTask extends GenericTask {
     public static final String ID = "AddEffortTask";
 
     public AddEffortTask(Activity activity) {
-        super(ID, activity, "/api/v8.6/item/addeffort", "POST");
+        super(ID, activity, EndPoints.ITEM_ADD_EFFORT, RequestMethods.POST);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_add_effort_task));
     }
 

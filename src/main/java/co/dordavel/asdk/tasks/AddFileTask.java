@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -17,7 +19,7 @@ public class AddFileTask extends GenericTask {
     public AddFileTask(Activity activity) {
         // MULTIPARTFORMPOST makes addParam send every value as a form param instead of a URI
         // param.
-        super(ID, activity, "/api/v8.6/item/addfile", "MULTIPARTFORMPOST");
+        super(ID, activity, EndPoints.ITEM_ADD_FILE, RequestMethods.MULTIPARTFORMPOST);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_add_file_task));
     }
 

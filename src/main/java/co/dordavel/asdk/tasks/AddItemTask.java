@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -16,7 +18,7 @@ public class AddItemTask extends GenericTask {
     public AddItemTask(Activity activity) {
         // Not multipart, so addParam passes values to addUriParam as text; a request body comes
         // from setContent.
-        super(ID, activity, "/api/v8.6/item/add/{itemType}", "POST");
+        super(ID, activity, EndPoints.ITEM_ADD, RequestMethods.POST);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_add_item_task));
     }
 

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -17,7 +19,7 @@ public class AddNoteTask extends GenericTask {
     public AddNoteTask(Activity activity) {
         // Not multipart, so addParam hands every value to addUriParam via toString; a null value
         // throws.
-        super(ID, activity, "/api/v8.6/item/{id}/{itemType}/note", "POST");
+        super(ID, activity, EndPoints.ITEM_ADD_NOTE, RequestMethods.POST);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_add_note_task));
     }
 

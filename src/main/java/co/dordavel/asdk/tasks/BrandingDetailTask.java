@@ -1,6 +1,8 @@
 package co.dordavel.asdk.tasks;
 
 import android.app.Activity;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -14,7 +16,7 @@ public class BrandingDetailTask extends GenericTask {
 
     public BrandingDetailTask(Activity activity) {
         // No progress message is set, so the dialog shows the default running-task text.
-        super(ID, activity, "/api/v8.6/branding/detail?token={token}", "GET");
+        super(ID, activity, EndPoints.BRANDING_DETAIL, RequestMethods.GET);
     }
 
     @Override

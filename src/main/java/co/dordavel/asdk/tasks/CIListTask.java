@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -16,7 +18,7 @@ public class CIListTask extends GenericTask {
     public CIListTask(Activity activity) {
         // A POST with query placeholders; the method is not multipart, so addParam still sends
         // values through addUriParam.
-        super(ID, activity, "/api/v8.6/ci/list?filterType={filterType}&filterValue={filterValue}", "POST");
+        super(ID, activity, EndPoints.CI_LIST, RequestMethods.POST);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_ci_list_task));
     }
 

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -19,7 +21,7 @@ public class CategoryServicesTask extends GenericTask {
      * listener; otherwise ClassCastException.
      */
     public CategoryServicesTask(Activity activity) {
-        super(ID, activity, "/api/v8.6/category/{id}/services", "GET");
+        super(ID, activity, EndPoints.CATEGORY_SERVICE_LIST, RequestMethods.GET);
         super.setProgressMessage(
                 (String) activity.getResources().getText(R.string.progress_message_category_services_task)
         );

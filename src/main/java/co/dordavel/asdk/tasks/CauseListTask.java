@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -18,7 +20,7 @@ public class CauseListTask extends GenericTask {
     public static final String ID = "CauseListTask";
 
     public CauseListTask(Activity activity) {
-        super(ID, activity, "/api/v8.6/knownerror/{projectId}/causes", "GET");
+        super(ID, activity, EndPoints.KNOWN_ERROR_CAUSE_LIST, RequestMethods.GET);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_cause_list_task));
     }
 

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 import co.dordavel.asdk.interfaces.OnTaskCompleted;
 
 /**
@@ -19,7 +21,7 @@ public class FileDeleteTask extends GenericTask {
     public boolean RequestResult;
 
     public FileDeleteTask(Activity activity) {
-        super(ID, activity, "/api/v8.6/attachment/delete", "POST");
+        super(ID, activity, EndPoints.FILE_DELETE, RequestMethods.POST);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_file_delete_task));
     }
 
@@ -28,7 +30,7 @@ public class FileDeleteTask extends GenericTask {
      * caller.
      */
     public FileDeleteTask(OnTaskCompleted caller){
-        super(ID, caller, "/api/v8.6/attachment/delete", "POST");
+        super(ID, caller, EndPoints.FILE_DELETE, RequestMethods.POST);
     }
 
     @Override

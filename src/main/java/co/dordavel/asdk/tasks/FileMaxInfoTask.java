@@ -1,6 +1,8 @@
 package co.dordavel.asdk.tasks;
 
 import android.app.Activity;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -13,7 +15,7 @@ public class FileMaxInfoTask extends GenericTask {
 
     public FileMaxInfoTask(Activity activity) {
         // No progress message is set here, so the dialog keeps the default running-task text.
-        super(ID, activity, "/api/v8.6/attachment/info", "GET");
+        super(ID, activity, EndPoints.FILE_MAX_INFO, RequestMethods.GET);
     }
 
     @Override

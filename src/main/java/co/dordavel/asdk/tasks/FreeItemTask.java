@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -16,7 +18,7 @@ public class FreeItemTask extends GenericTask {
     public FreeItemTask(Activity activity) {
         // There is only the activity constructor, so this task always shows a dialog and checks
         // connectivity before sending.
-        super(ID, activity, "/api/v8.6/concurrency/free", "POST");
+        super(ID, activity, EndPoints.CONCURRENCY_FREE, RequestMethods.POST);
         super.setProgressMessage(
                 (String) activity.getResources().getText(R.string.progress_message_concurrency_free_task)
         );

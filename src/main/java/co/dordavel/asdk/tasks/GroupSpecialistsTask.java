@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -18,7 +20,7 @@ public class GroupSpecialistsTask extends GenericTask {
      * dialog and waits while the device is offline.
      */
     public GroupSpecialistsTask(Activity activity) {
-        super(ID, activity, "/api/v8.6/group/{id}/{projectId}/specialists", "GET");
+        super(ID, activity, EndPoints.GROUP_SPECIALIST_LIST, RequestMethods.GET);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_group_specialists_task));
     }
 

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -18,7 +20,7 @@ public class HasContractTask extends GenericTask {
     public static final String ID = "HasContractTask";
 
     public HasContractTask(Activity activity) {
-        super(ID, activity, "/api/v8.6/item/{id}/{itemType}/hascontract", "GET");
+        super(ID, activity, EndPoints.ITEM_HAS_CONTRACT, RequestMethods.GET);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_item_has_contract_task));
     }
 

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -17,7 +19,7 @@ public class ItemConcurrencyTask extends GenericTask {
     public ItemConcurrencyTask(Activity activity) {
         // A failure cause of 401 makes the base class ask for login and finish the calling
         // activity.
-        super(ID, activity, "/api/v8.6/item/{id}/{itemType}/concurrency", "GET");
+        super(ID, activity, EndPoints.ITEM_CONCURRENCY, RequestMethods.GET);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_item_concurrency_task));
     }
 

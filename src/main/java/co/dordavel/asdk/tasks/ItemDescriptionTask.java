@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -15,7 +17,7 @@ public class ItemDescriptionTask extends GenericTask {
     public static final String ID = "ItemDescriptionTask";
 
     public ItemDescriptionTask(Activity activity) {
-        super(ID, activity, "/api/v8.6/item/{id}/{itemType}/description", "GET");
+        super(ID, activity, EndPoints.ITEM_DESCRIPTION, RequestMethods.GET);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_item_description_task));
     }
 

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -17,7 +19,7 @@ public class ItemDetailTask extends GenericTask {
     public ItemDetailTask(Activity activity) {
         // The level query value, like the path values, goes through addParam to addUriParam as
         // text; null values throw.
-        super(ID, activity, "/api/v8.6/item/{id}/{itemType}/{userId}?level={level}", "GET");
+        super(ID, activity, EndPoints.ITEM_DETAIL, RequestMethods.GET);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_item_detail_task));
     }
 

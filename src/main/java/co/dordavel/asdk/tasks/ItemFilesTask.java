@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -16,7 +18,7 @@ public class ItemFilesTask extends GenericTask {
     public ItemFilesTask(Activity activity) {
         // Needs an Activity that implements OnTaskCompleted, because this task has no background
         // constructor.
-        super(ID, activity, "/api/v8.6/item/{id}/{itemType}/{userId}/files", "GET");
+        super(ID, activity, EndPoints.ITEM_FILE_LIST, RequestMethods.GET);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_item_files_task));
     }
 

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -18,7 +20,7 @@ public class ItemNotesTask extends GenericTask {
     public static final String ID = "ItemNotesTask";
 
     public ItemNotesTask(Activity activity) {
-        super(ID, activity, "/api/v8.6/item/{id}/{itemType}/note/list", "GET");
+        super(ID, activity, EndPoints.ITEM_NOTE_LIST, RequestMethods.GET);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_item_notes_task));
     }
 

@@ -1,6 +1,8 @@
 package co.dordavel.asdk.tasks;
 
 import android.app.Activity;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -13,7 +15,7 @@ public class ItemRegisterAccountingTask extends GenericTask {
 
     public ItemRegisterAccountingTask(Activity activity) {
         // No setProgressMessage call, so the dialog shows the base class's running-task text.
-        super(ID, activity, "/api/v8.6/item/{itemType}/registeraccounting/{projectId}", "GET");
+        super(ID, activity, EndPoints.ITEM_REGISTER_ACCOUNTING, RequestMethods.GET);
     }
 
     @Override

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -16,7 +18,7 @@ public class ItemSignatureTask extends GenericTask {
 
     public ItemSignatureTask(Activity activity) {
         // A failure cause of 403 finishes the calling activity before onTaskFailure is delivered.
-        super(ID, activity, "/api/v8.6/item/{id}/{itemType}/signature", "GET");
+        super(ID, activity, EndPoints.ITEM_SIGNATURE, RequestMethods.GET);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_item_signature_task));
     }
 

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -19,7 +21,7 @@ public class ItemSolutionTask extends GenericTask {
      * cause triggers special handling.
      */
     public ItemSolutionTask(Activity activity) {
-        super(ID, activity, "/api/v8.6/item/{id}/{itemType}/commentary", "GET");
+        super(ID, activity, EndPoints.ITEM_SOLUTION, RequestMethods.GET);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_item_solution_task));
     }
 

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 /**
  * <p>
@@ -16,7 +18,7 @@ public class ItemTasksTask extends GenericTask {
 
     public ItemTasksTask(Activity activity) {
         // GET is not multipart, so addParam values are passed to addUriParam via toString.
-        super(ID, activity, "/api/v8.6/item/{id}/{itemType}/tasks", "GET");
+        super(ID, activity, EndPoints.ITEM_TASK_LIST, RequestMethods.GET);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_item_tasks_task));
     }
 

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 import co.dordavel.asdk.interfaces.OnTaskCompleted;
 
 /**
@@ -13,7 +15,7 @@ public class ListAdditionalFieldComboValuesTask extends GenericTask{
     public static final String ID = "ListAdditionalFieldComboValuesTask";
 
     public ListAdditionalFieldComboValuesTask(Activity activity) {
-        super(ID, activity, "/api/v8.6/additionalfield/{id}/{isBasic}/values?parentSelectedValue={parentSelectedValue}&userid={userid}", "GET");
+        super(ID, activity, EndPoints.ADDITIONAL_FIELDS_COMBO_VALUES, RequestMethods.GET);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_list_additional_field_combo_values));
     }
 
@@ -22,7 +24,7 @@ public class ListAdditionalFieldComboValuesTask extends GenericTask{
      * setTaskAttempts call only one request is made.
      */
     public ListAdditionalFieldComboValuesTask(OnTaskCompleted caller){
-        super(ID, caller, "/api/v8.6/additionalfield/{id}/{isBasic}/values?parentSelectedValue={parentSelectedValue}&userid={userid}", "GET");
+        super(ID, caller, EndPoints.ADDITIONAL_FIELDS_COMBO_VALUES, RequestMethods.GET);
     }
 
     @Override

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 import co.dordavel.asdk.interfaces.OnTaskCompleted;
 
 /**
@@ -11,7 +13,7 @@ import co.dordavel.asdk.interfaces.OnTaskCompleted;
  */
 public class ListAdvancedAdditionalFieldsByCategoryTask extends GenericTask {
     public ListAdvancedAdditionalFieldsByCategoryTask(Activity parent){
-        super(ListAdvancedAdditionalFieldsByCategoryTask.ID, parent, "/api/v8.6/additionalfield/listadvanced/{itemType}/{projectId}/2?itemId={itemId}&categoryId={categoryId}&serviceId={serviceId}&stateId={stateId}", "GET");
+        super(ListAdvancedAdditionalFieldsByCategoryTask.ID, parent, EndPoints.ADDITIONAL_FIELDS_LIST_ADVANCED_CATEGORY, RequestMethods.GET);
         super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_list_advanced_additional_fields_category_task));
     }
 
@@ -20,7 +22,7 @@ public class ListAdvancedAdditionalFieldsByCategoryTask extends GenericTask {
      * the Activity constructor.
      */
     public ListAdvancedAdditionalFieldsByCategoryTask(OnTaskCompleted listener){
-        super(ListAdvancedAdditionalFieldsByCategoryTask.ID, listener, "/api/v8.6/additionalfield/listadvanced/{itemType}/{projectId}/2?itemId={itemId}&categoryId={categoryId}&serviceId={serviceId}&stateId={stateId}", "GET");
+        super(ListAdvancedAdditionalFieldsByCategoryTask.ID, listener, EndPoints.ADDITIONAL_FIELDS_LIST_ADVANCED_CATEGORY, RequestMethods.GET);
     }
 
     public static final String ID = "ListAdvancedAdditionalFieldsByCategoryTask";

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 import co.dordavel.asdk.interfaces.OnTaskCompleted;
 
 /**
@@ -11,7 +13,7 @@ import co.dordavel.asdk.interfaces.OnTaskCompleted;
  */
 public class ListAdvancedAdditionalFieldsByServiceTask extends GenericTask {
     public ListAdvancedAdditionalFieldsByServiceTask(Activity parent){
-        super(ListAdvancedAdditionalFieldsByServiceTask.ID, parent, "/api/v8.6/additionalfield/listadvanced/{itemType}/{projectId}/3?itemId={itemId}&categoryId={categoryId}&serviceId={serviceId}&stateId={stateId}", "GET");
+        super(ListAdvancedAdditionalFieldsByServiceTask.ID, parent, EndPoints.ADDITIONAL_FIELDS_LIST_ADVANCED_SERVICE, RequestMethods.GET);
         super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_list_advanced_additional_fields_service_task));
     }
 
@@ -20,7 +22,7 @@ public class ListAdvancedAdditionalFieldsByServiceTask extends GenericTask {
      * the Activity constructor.
      */
     public ListAdvancedAdditionalFieldsByServiceTask(OnTaskCompleted listener){
-        super(ListAdvancedAdditionalFieldsByServiceTask.ID, listener, "/api/v8.6/additionalfield/listadvanced/{itemType}/{projectId}/3?itemId={itemId}&categoryId={categoryId}&serviceId={serviceId}&stateId={stateId}", "GET");
+        super(ListAdvancedAdditionalFieldsByServiceTask.ID, listener, EndPoints.ADDITIONAL_FIELDS_LIST_ADVANCED_SERVICE, RequestMethods.GET);
     }
 
     public static final String ID = "ListAdvancedAdditionalFieldsByServiceTask";

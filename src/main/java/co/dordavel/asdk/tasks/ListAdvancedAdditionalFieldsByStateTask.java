@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 import co.dordavel.asdk.interfaces.OnTaskCompleted;
 
 /**
@@ -11,7 +13,7 @@ import co.dordavel.asdk.interfaces.OnTaskCompleted;
  */
 public class ListAdvancedAdditionalFieldsByStateTask extends GenericTask {
     public ListAdvancedAdditionalFieldsByStateTask(Activity parent){
-        super(ListAdvancedAdditionalFieldsByStateTask.ID, parent, "/api/v8.6/additionalfield/listadvanced/{itemType}/{projectId}/1?itemId={itemId}&categoryId={categoryId}&serviceId={serviceId}&stateId={stateId}", "GET");
+        super(ListAdvancedAdditionalFieldsByStateTask.ID, parent, EndPoints.ADDITIONAL_FIELDS_LIST_ADVANCED_STATE, RequestMethods.GET);
         super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_list_advanced_additional_fields_state_task));
     }
 
@@ -20,7 +22,7 @@ public class ListAdvancedAdditionalFieldsByStateTask extends GenericTask {
      * Activity constructor.
      */
     public ListAdvancedAdditionalFieldsByStateTask(OnTaskCompleted listener){
-        super(ListAdvancedAdditionalFieldsByStateTask.ID, listener, "/api/v8.6/additionalfield/listadvanced/{itemType}/{projectId}/1?itemId={itemId}&categoryId={categoryId}&serviceId={serviceId}&stateId={stateId}", "GET");
+        super(ListAdvancedAdditionalFieldsByStateTask.ID, listener, EndPoints.ADDITIONAL_FIELDS_LIST_ADVANCED_STATE, RequestMethods.GET);
     }
 
     public static final String ID = "ListAdvancedAdditionalFieldsByStateTask";

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 import co.dordavel.asdk.interfaces.OnTaskCompleted;
 
 /**
@@ -11,7 +13,7 @@ import co.dordavel.asdk.interfaces.OnTaskCompleted;
  */
 public class ListBasicAdditionalFieldsTask extends GenericTask {
     public ListBasicAdditionalFieldsTask(Activity parent){
-        super(ListBasicAdditionalFieldsTask.ID, parent, "/api/v8.6/additionalfield/listbasic/{projectId}/{itemType}?itemId={itemId}", "GET");
+        super(ListBasicAdditionalFieldsTask.ID, parent, EndPoints.ADDITIONAL_FIELDS_LIST_BASIC, RequestMethods.GET);
         super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_list_basic_additional_fields_task));
     }
 
@@ -19,7 +21,7 @@ public class ListBasicAdditionalFieldsTask extends GenericTask {
      * Sets no progress message. Keep the route in step with the Activity constructor.
      */
     public ListBasicAdditionalFieldsTask(OnTaskCompleted listener){
-        super(ListBasicAdditionalFieldsTask.ID, listener, "/api/v8.6/additionalfield/listbasic/{projectId}/{itemType}?itemId={itemId}", "GET");
+        super(ListBasicAdditionalFieldsTask.ID, listener, EndPoints.ADDITIONAL_FIELDS_LIST_BASIC, RequestMethods.GET);
     }
 
     public static final String ID = "ListBasicAdditionalFieldsTask";

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 public class ListItemTask extends GenericTask {
     /**
@@ -10,7 +12,7 @@ public class ListItemTask extends GenericTask {
      * spans.
      */
     public ListItemTask(Activity parent){
-        super(ListItemTask.ID, parent, "/api/v8.6/item/list", "POST");
+        super(ListItemTask.ID, parent, EndPoints.ITEM_LIST, RequestMethods.POST);
         super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_item_list_task));
     }
 

@@ -3,10 +3,12 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 public class ListTaskTask extends GenericTask {
     public ListTaskTask(Activity parent){
-        super(ListTaskTask.ID, parent, "/api/v8.6/task/list", "POST");
+        super(ListTaskTask.ID, parent, EndPoints.TASK_LIST, RequestMethods.POST);
         super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_item_tasks_task));
     }
 

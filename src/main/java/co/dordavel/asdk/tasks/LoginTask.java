@@ -6,6 +6,8 @@ import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
 import co.dordavel.asdk.app.StorageData;
 import co.dordavel.asdk.app.UserData;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 import co.dordavel.asdk.entities.ResponseData;
 
 import com.google.gson.reflect.TypeToken;
@@ -16,7 +18,7 @@ import java.util.Locale;
 public class LoginTask extends GenericTask {
 
     public LoginTask(Activity parent){
-        super(LoginTask.ID, parent, "/api/v8.6/user/login", "POST");
+        super(LoginTask.ID, parent, EndPoints.USER_LOGIN, RequestMethods.POST);
         super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_login_task));
         super.setHandleFailureCause(false);
         //Check for stored registrationId and add it to request if present

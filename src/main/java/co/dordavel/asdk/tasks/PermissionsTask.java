@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 public class PermissionsTask extends GenericTask {
     /**
@@ -10,7 +12,7 @@ public class PermissionsTask extends GenericTask {
      * succeed.
      */
     public PermissionsTask(Activity parent){
-        super(PermissionsTask.ID, parent, "/api/v8.6/user/{id}/permissions", "GET");
+        super(PermissionsTask.ID, parent, EndPoints.USER_PERMISSIONS, RequestMethods.GET);
         super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_permissions_task));
     }
 

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 public class ProjectStatesTask extends GenericTask {
     /**
@@ -10,7 +12,7 @@ public class ProjectStatesTask extends GenericTask {
      * ProjectCategoriesTask.
      */
     public ProjectStatesTask(Activity parent){
-        super(ProjectStatesTask.ID, parent, "/api/v8.6/project/{id}/{itemType}/state/list", "GET");
+        super(ProjectStatesTask.ID, parent, EndPoints.PROJECT_STATE_LIST, RequestMethods.GET);
         super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_project_state_list_task));
     }
 

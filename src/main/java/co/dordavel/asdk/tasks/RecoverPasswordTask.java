@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 public class RecoverPasswordTask extends GenericTask {
     /**
@@ -10,7 +12,7 @@ public class RecoverPasswordTask extends GenericTask {
      */
     public boolean RequestResult;
     public RecoverPasswordTask(Activity parent){
-        super(RecoverPasswordTask.ID, parent, "/api/v8.6/user/recoverpassword", "POST");
+        super(RecoverPasswordTask.ID, parent, EndPoints.USER_RECOVER_PASSWORD, RequestMethods.POST);
         super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_recover_password_task));
     }
 

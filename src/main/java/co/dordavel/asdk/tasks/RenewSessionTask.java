@@ -6,12 +6,14 @@ import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionData;
 import co.dordavel.asdk.app.StorageData;
 import co.dordavel.asdk.app.UserData;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 import co.dordavel.asdk.interfaces.OnTaskCompleted;
 
 public class RenewSessionTask extends GenericTask {
 
     public RenewSessionTask(Activity parent){
-        super(RenewSessionTask.ID, parent, "/api/v8.6/session/renew", "POST");
+        super(RenewSessionTask.ID, parent, EndPoints.SESSION_RENEW, RequestMethods.POST);
         super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_renew_session_task));
         super.setHandleFailureCause(false);
         //Check for stored registrationId and add it to request if present
@@ -24,7 +26,7 @@ public class RenewSessionTask extends GenericTask {
      * The listener variant shows no progress message but still attaches the RegistrationId header.
      */
     public RenewSessionTask(OnTaskCompleted listener){
-        super(RenewSessionTask.ID, listener, "/api/v8.6/session/renew", "POST");
+        super(RenewSessionTask.ID, listener, EndPoints.SESSION_RENEW, RequestMethods.POST);
         super.setHandleFailureCause(false);
         if(!"".equals(StorageData.getRegistrationId())){
             this.webRequestClient.addHeader("RegistrationId", StorageData.getRegistrationId());

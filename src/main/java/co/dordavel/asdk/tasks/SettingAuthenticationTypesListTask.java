@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 public class SettingAuthenticationTypesListTask extends GenericTask {
     /**
@@ -10,7 +12,7 @@ public class SettingAuthenticationTypesListTask extends GenericTask {
      * SettingApiVersionTask.
      */
     public SettingAuthenticationTypesListTask(Activity parent){
-        super(SettingAuthenticationTypesListTask.ID, parent, "/api/v8.6/setting/authenticationtypes/list", "GET");
+        super(SettingAuthenticationTypesListTask.ID, parent, EndPoints.SETTING_AUTHENTICATION_TYPES_LIST, RequestMethods.GET);
         super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_setting_authentication_types));
     }
 

@@ -3,6 +3,8 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 public class StateListTask extends GenericTask {
     /**
@@ -10,7 +12,7 @@ public class StateListTask extends GenericTask {
      * projectId as a query value.
      */
     public StateListTask(Activity parent){
-        super(StateListTask.ID, parent, "/api/v8.6/state/list/{itemType}?projectId={projectId}", "GET");
+        super(StateListTask.ID, parent, EndPoints.STATE_LIST, RequestMethods.GET);
         super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_state_list_task));
     }
 

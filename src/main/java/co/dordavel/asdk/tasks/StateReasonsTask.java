@@ -3,12 +3,14 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 public class StateReasonsTask extends GenericTask {
     public StateReasonsTask (Activity parent){
         // {id} fills the path, while currentStateId and itemId are query values. All three need
         // values.
-        super(StateReasonsTask.ID, parent, "/api/v8.6/state/{id}/reasons?currentStateId={currentStateId}&itemId={itemId}", "GET");
+        super(StateReasonsTask.ID, parent, EndPoints.STATE_REASON_LIST, RequestMethods.GET);
         super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_state_reason_list_task));
     }
 

@@ -3,10 +3,12 @@ package co.dordavel.asdk.tasks;
 import android.app.Activity;
 
 import co.dordavel.asdk.R;
+import co.dordavel.asdk.constants.EndPoints;
+import co.dordavel.asdk.constants.RequestMethods;
 
 public class UserDetailTask extends GenericTask {
     public UserDetailTask(Activity parent){
-        super(UserDetailTask.ID, parent, "/api/v8.6/user/{id}", "GET");
+        super(UserDetailTask.ID, parent, EndPoints.USER_DETAIL, RequestMethods.GET);
         super.setProgressMessage((String) parent.getResources().getText(R.string.progress_message_running_task));
     }
 

@@ -64,67 +64,67 @@ public class ThemeColors {
         }
     }
 
-    public static void SetView(View mcontext) {
+    public static void SetView(View view) {
 
         // SRC_ATOP tints the existing background and keeps its shape and alpha. A view with no
         // background throws NullPointerException here.
-        mcontext.getBackground().setColorFilter(Color.parseColor(SessionData.getCurrentColor()), PorterDuff.Mode.SRC_ATOP);
+        view.getBackground().setColorFilter(Color.parseColor(SessionData.getCurrentColor()), PorterDuff.Mode.SRC_ATOP);
 
     }
 
-    public static void SetButton(Button mcontext) {
-        mcontext.getBackground().setColorFilter(Color.parseColor(SessionData.getCurrentColor()), PorterDuff.Mode.SRC_ATOP);
+    public static void SetButton(Button view) {
+        view.getBackground().setColorFilter(Color.parseColor(SessionData.getCurrentColor()), PorterDuff.Mode.SRC_ATOP);
     }
 
-    public static void SetButtonView(Button mcontext) {
+    public static void SetButtonView(Button view) {
 
-        mcontext.setTextColor(Color.parseColor(SessionData.getCurrentColor()));
+        view.setTextColor(Color.parseColor(SessionData.getCurrentColor()));
     }
 
-    public static void SetButtonDrawable(Button mcontext) {
+    public static void SetButtonDrawable(Button view) {
 
-        mcontext.setTextColor(Color.parseColor(SessionData.getCurrentColor()));
+        view.setTextColor(Color.parseColor(SessionData.getCurrentColor()));
         // The cast needs the background to be a GradientDrawable, such as a shape resource; any
         // other background throws ClassCastException. The stroke width of 4 is in pixels.
-        GradientDrawable drawable = (GradientDrawable) mcontext.getBackground();
+        GradientDrawable drawable = (GradientDrawable) view.getBackground();
         drawable.setStroke(4, Color.parseColor(SessionData.getCurrentColor()));// set stroke width and stroke color
     }
 
-    public static void SetTextViewDrawable(TextView mcontext) {
+    public static void SetTextViewDrawable(TextView view) {
 
-        mcontext.setTextColor(Color.parseColor(SessionData.getCurrentColor()));
-        GradientDrawable drawable = (GradientDrawable) mcontext.getBackground();
+        view.setTextColor(Color.parseColor(SessionData.getCurrentColor()));
+        GradientDrawable drawable = (GradientDrawable) view.getBackground();
         drawable.setStroke(4, Color.parseColor(SessionData.getCurrentColor()));// set stroke width and stroke color
     }
 
-    public static void SetTextViewDrawableDetail(TextView mcontext) {
+    public static void SetTextViewDrawableDetail(TextView view) {
 
 
-        GradientDrawable drawable = (GradientDrawable) mcontext.getBackground();
+        GradientDrawable drawable = (GradientDrawable) view.getBackground();
         drawable.setColor(Color.parseColor(SessionData.getCurrentColor()));
     }
 
-    public static void SetTextViewIcon(TextView mcontext) {
+    public static void SetTextViewIcon(TextView view) {
 
         // getCompoundDrawables returns four slots (left, top, right, bottom), and empty slots are
         // null. SRC_IN replaces the icon color and keeps its alpha.
-        for (Drawable drawable : mcontext.getCompoundDrawables()) {
+        for (Drawable drawable : view.getCompoundDrawables()) {
             if (drawable != null) {
                 drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(SessionData.getCurrentColor()), PorterDuff.Mode.SRC_IN));
             }
         }
     }
 
-    public static void SetImageIcon(ImageView mcontext) {
+    public static void SetImageIcon(ImageView view) {
 
-        mcontext.setColorFilter(Color.parseColor(SessionData.getCurrentColor()));
+        view.setColorFilter(Color.parseColor(SessionData.getCurrentColor()));
 
     }
 
-    public static void SetRadioButton(RadioButton mcontext) {
+    public static void SetRadioButton(RadioButton view) {
         // setButtonTintList exists only from API 21; older devices keep their default tint.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mcontext.setButtonTintList(ColorStateList.valueOf(Color.parseColor(SessionData.getCurrentColor())));
+            view.setButtonTintList(ColorStateList.valueOf(Color.parseColor(SessionData.getCurrentColor())));
         }
     }
 
@@ -170,18 +170,18 @@ public class ThemeColors {
         return new ColorStateList(state, rippleColors);
     }
 
-    public static void SetLinearLayout(LinearLayout mcontext) {
+    public static void SetLinearLayout(LinearLayout view) {
 
-        mcontext.setBackgroundColor(Color.parseColor(SessionData.getCurrentColor()));
+        view.setBackgroundColor(Color.parseColor(SessionData.getCurrentColor()));
     }
 
-    public static void SetRelativeLayout(RelativeLayout mcontext) {
-        mcontext.setBackgroundColor(Color.parseColor(SessionData.getCurrentColor()));
+    public static void SetRelativeLayout(RelativeLayout view) {
+        view.setBackgroundColor(Color.parseColor(SessionData.getCurrentColor()));
     }
 
-    public static void SetTextView(TextView mcontext) {
+    public static void SetTextView(TextView view) {
 
-        mcontext.setTextColor(Color.parseColor(SessionData.getCurrentColor()));
+        view.setTextColor(Color.parseColor(SessionData.getCurrentColor()));
     }
 
     /**
@@ -214,12 +214,12 @@ public class ThemeColors {
             editText.setHintTextColor(Color.parseColor(SessionData.getCurrentColor()));
         } else if (v instanceof TextView) {
 
-            TextView editText = (TextView) v;
-            editText.setTextColor(Color.parseColor(SessionData.getCurrentColor()));
+            TextView textView = (TextView) v;
+            textView.setTextColor(Color.parseColor(SessionData.getCurrentColor()));
         } else if (v instanceof ImageView) {
 
-            ImageView editText = (ImageView) v;
-            editText.setColorFilter(Color.parseColor(SessionData.getCurrentColor()), PorterDuff.Mode.SRC_ATOP);
+            ImageView imageView = (ImageView) v;
+            imageView.setColorFilter(Color.parseColor(SessionData.getCurrentColor()), PorterDuff.Mode.SRC_ATOP);
         }
 
     }

@@ -30,17 +30,17 @@ public class AdditionalFieldController {
     /**
      * Metodo para insertar un campo adicional en la base de datos
      *
-     * @param Field
+     * @param field
      */
-    public long create(AdditionalField Field) {
+    public long create(AdditionalField field) {
         // Returns the new row id from SQLiteDatabase.insert, or -1 when the insert fails or any
         // exception is thrown.
         try {
             ContentValues initialValues = new ContentValues();
-            initialValues.put("id_issue", Field.getIssueId());
-            initialValues.put("key", Field.getKey());
-            initialValues.put("value", Field.getValue());
-            initialValues.put("label", Field.getLabel());
+            initialValues.put("id_issue", field.getIssueId());
+            initialValues.put("key", field.getKey());
+            initialValues.put("value", field.getValue());
+            initialValues.put("label", field.getLabel());
             return db.insert(tableName, context.getString(R.string.db_name), initialValues);
         } catch (Exception e) {
             return -1;
@@ -50,14 +50,14 @@ public class AdditionalFieldController {
     /**
      * Metodo que actualiza el valor de un campo adicional
      */
-    public long update(AdditionalField AdditionalField) {
+    public long update(AdditionalField additionalField) {
         try {
             ContentValues valores = new ContentValues();
-            valores.put("id_issue", AdditionalField.getIssueId());
-            valores.put("key", AdditionalField.getKey());
-            valores.put("value", AdditionalField.getValue());
-            valores.put("label", AdditionalField.getLabel());
-            return db.update(tableName, valores, "id = ?", new String[]{String.valueOf(AdditionalField.getId())});
+            valores.put("id_issue", additionalField.getIssueId());
+            valores.put("key", additionalField.getKey());
+            valores.put("value", additionalField.getValue());
+            valores.put("label", additionalField.getLabel());
+            return db.update(tableName, valores, "id = ?", new String[]{String.valueOf(additionalField.getId())});
         } catch (Exception e) {
             return -1;
         }

@@ -21,7 +21,7 @@ public class IssueController {
     private Context context;
     private SQLiteDatabase db;
     static String tableName = "issue";
-    static String tableName1 = "issue_find";
+    static String tableNameFind = "issue_find";
 
     public IssueController(Context context) {
         this.context = context;
@@ -87,7 +87,7 @@ public class IssueController {
             initialValues.put("due_date", soporte.getDueDate());
 
             // Writes the same columns as create, but into issue_find.
-            return db.insert(tableName1, context.getString(R.string.db_name), initialValues);
+            return db.insert(tableNameFind, context.getString(R.string.db_name), initialValues);
         } catch (Exception e) {
             return -1;
         }
@@ -161,7 +161,7 @@ public class IssueController {
 
         Issue result = null;
 
-        String ssql = "SELECT * FROM " + tableName1 + " WHERE id = " + id;
+        String ssql = "SELECT * FROM " + tableNameFind + " WHERE id = " + id;
 
         Cursor cur = db.rawQuery(ssql, null);
         System.out.println("sentencia ->" + ssql);
@@ -265,7 +265,7 @@ public class IssueController {
      * soportes rastreados
      */
     public List<Issue> getAllFinded() {
-        String sql = "SELECT * FROM " + tableName1;
+        String sql = "SELECT * FROM " + tableNameFind;
         Cursor cur = db.rawQuery(sql, null);
         List<Issue> lista = new ArrayList<Issue>();
         if (cur != null && cur.getCount() > 0) {
@@ -432,7 +432,7 @@ public class IssueController {
      */
     public boolean removeAllFind() {
         // Returns false only if execSQL throws.
-        String db_SQL_DELETE = "DELETE FROM " + tableName1;
+        String db_SQL_DELETE = "DELETE FROM " + tableNameFind;
         try {
             db.execSQL(db_SQL_DELETE);
             return true;
