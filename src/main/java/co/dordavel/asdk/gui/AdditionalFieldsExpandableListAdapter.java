@@ -29,6 +29,7 @@ import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.SessionAdditional;
 import co.dordavel.asdk.app.SessionData;
 import co.dordavel.asdk.app.StorageData;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.controls.AutoFormatEditText;
 import co.dordavel.asdk.controls.RichTextSelector;
 import co.dordavel.asdk.controls.multiselect.MultiSelectDialog;
@@ -113,7 +114,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
 
         switch (valueType) {
             //String enviado está en formato local
-            case 3: //List
+            case Values.ADDITIONAL_FIELD_LOOKUP:
             {
                 additionalFields.get(getKeyFromGroupPosition(groupPosition)).get(childPosition).ValueLookup.Value = value;
                 additionalFields.get(getKeyFromGroupPosition(groupPosition)).get(childPosition).ValueLookup.Id = valueId;
@@ -126,7 +127,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 fieldData.Value = value;
             }
             break;
-            case 2: //Date
+            case Values.ADDITIONAL_FIELD_DATETIME:
                 additionalFields.get(getKeyFromGroupPosition(groupPosition)).get(childPosition).ValueField = value;
                 if (SessionAdditional.getInstance().getAdditionalFields().size() > 0)
                     SessionAdditional.getInstance().getAdditionalFields().get(getKeyFromGroupPosition(groupPosition)).get(childPosition).ValueField = value;
@@ -134,7 +135,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 // converted by Dates.formatDateForUpdate.
                 fieldData.Value = Dates.formatDateForUpdate(value);
                 break;
-            case 6: //Numeric
+            case Values.ADDITIONAL_FIELD_NUMERIC:
                 // Commas are treated as grouping marks here, so "1,234.5" is stored and sent as
                 // "1234.5".
                 fieldData.Value = value.replace(",", "");
@@ -142,13 +143,13 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 if (SessionAdditional.getInstance().getAdditionalFields().size() > 0)
                     SessionAdditional.getInstance().getAdditionalFields().get(getKeyFromGroupPosition(groupPosition)).get(childPosition).ValueField = fieldData.Value;
                 break;
-            case 5://Boolean
+            case Values.ADDITIONAL_FIELD_BOOLEAN:
                 additionalFields.get(getKeyFromGroupPosition(groupPosition)).get(childPosition).ValueField = value;
                 if (SessionAdditional.getInstance().getAdditionalFields().size() > 0)
                     SessionAdditional.getInstance().getAdditionalFields().get(getKeyFromGroupPosition(groupPosition)).get(childPosition).ValueField = value;
                 fieldData.Value = Strings.formatBooleanForUpdate(value);
                 break;
-            case 8://Dynamic list
+            case Values.ADDITIONAL_FIELD_MULTI_SELECT:
                 fieldData.Value = value;
                 additionalFields.get(getKeyFromGroupPosition(groupPosition)).get(childPosition).ValueField = value;
                 if (SessionAdditional.getInstance().getAdditionalFields().size() > 0)
@@ -181,7 +182,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
         fieldData.ValueType = valueType;
 
         switch (valueType) {
-            case 3: //List
+            case Values.ADDITIONAL_FIELD_LOOKUP:
             {
                 additionalFields.get(getKeyFromGroupPosition(groupPosition)).get(childPosition).ValueLookup.Value = value;
                 additionalFields.get(getKeyFromGroupPosition(groupPosition)).get(childPosition).ValueLookup.Id = valueId;
@@ -192,19 +193,19 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 }
             }
             break;
-            case 2: //Date
+            case Values.ADDITIONAL_FIELD_DATETIME:
                 additionalFields.get(getKeyFromGroupPosition(groupPosition)).get(childPosition).ValueDateField = value;
                 fieldData.Value = Dates.formatDateForUpdate(value);
                 if (SessionAdditional.getInstance().getAdditionalFields().size() > 0)
                     SessionAdditional.getInstance().getAdditionalFields().get(getKeyFromGroupPosition(groupPosition)).get(childPosition).ValueDateField = value;
                 break;
-            case 6: //Numeric
+            case Values.ADDITIONAL_FIELD_NUMERIC:
                 fieldData.Value = value.replace(",", "");
                 additionalFields.get(getKeyFromGroupPosition(groupPosition)).get(childPosition).ValueIntField = fieldData.Value;
                 if (SessionAdditional.getInstance().getAdditionalFields().size() > 0)
                     SessionAdditional.getInstance().getAdditionalFields().get(getKeyFromGroupPosition(groupPosition)).get(childPosition).ValueIntField = fieldData.Value;
                 break;
-            case 5://Boolean
+            case Values.ADDITIONAL_FIELD_BOOLEAN:
                 additionalFields.get(getKeyFromGroupPosition(groupPosition)).get(childPosition).ValueIntField = value;
                 fieldData.Value = Strings.formatBooleanForUpdate(value);
                 if (SessionAdditional.getInstance().getAdditionalFields().size() > 0)
@@ -386,7 +387,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
             convertView = infalInflater.inflate(R.layout.item_group_additional_field, null);
         }
 
-        TextView groupName = (TextView) convertView.findViewById(R.id.row_group);
+        TextView groupName = convertView.findViewById(R.id.row_group);
 
         // Styling and the label are set inside try blocks whose failures are ignored, so a row can
         // show without styling or text.
@@ -395,7 +396,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
             if (!isExpanded)
                 onGroupCollapsed(groupPosition);
 
-            ImageView img = (ImageView) convertView.findViewById(R.id.iv_group);
+            ImageView img = convertView.findViewById(R.id.iv_group);
             ThemeColors.SetImageIcon(img);
 
             ThemeColors.SetTextView(groupName);
@@ -437,7 +438,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
             if(!emptyFields) return emptyFields;
 
             for(AdditionalField af : entry.getValue()){
-                if (af.Type == 5 && ( (af.IsBasic && af.ValueField == null) || (!af.IsBasic && af.ValueIntField == null) )) {
+                if (af.Type == Values.ADDITIONAL_FIELD_BOOLEAN && ( (af.IsBasic && af.ValueField == null) || (!af.IsBasic && af.ValueIntField == null) )) {
                     AdditionalFieldData fl = new AdditionalFieldData();
                     fl.Id = af.Id;
                     fl.IsBasic = af.IsBasic;
@@ -453,12 +454,12 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 if (af.Mandatory || af.MandatoryEsp || af.isValueMin) {
 
                     switch (af.Type) {
-                        case 1: //ShortTextType
-                        case 4://LongTextType
+                        case Values.ADDITIONAL_FIELD_SHORT_TEXT:
+                        case Values.ADDITIONAL_FIELD_LONG_TEXT:
                             if (af.ValueField == null || af.ValueField.isEmpty())
                                 emptyFields = false;
                             break;
-                        case 5: //BooleanType
+                        case Values.ADDITIONAL_FIELD_BOOLEAN:
                             // A required switch counts as empty unless it is on: a stored value
                             // containing "0" fails just like a missing one.
                             if ((af.IsBasic && af.ValueField == null) || (!af.IsBasic && af.ValueIntField == null) ||
@@ -467,24 +468,24 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                                 emptyFields = false;
                             }
                             break;
-                        case 3: //ListType
+                        case Values.ADDITIONAL_FIELD_LOOKUP:
                             // Any negative lookup id fails, which covers the blank -1 row and also
                             // -2.
                             if (af.ValueLookup.Id < 0) {
                                 emptyFields = false;
                             }
                             break;
-                        case 7: //HtmlTextType
+                        case Values.ADDITIONAL_FIELD_TEXT_RICH:
                             // Only advanced HTML fields are checked; a basic one always passes.
                             if (!af.IsBasic && Strings.isNullOrEmpty(af.ValueField))
                                 emptyFields = false;
                             break;
-                        case 2: // DateTimeType
+                        case Values.ADDITIONAL_FIELD_DATETIME:
                             if ((af.IsBasic && af.ValueField == null) || (!af.IsBasic && af.ValueDateField == null)) {
                                 emptyFields = false;
                             }
                             break;
-                        case 6://NumericType
+                        case Values.ADDITIONAL_FIELD_NUMERIC:
                             // Fails when the value is empty or below MinValue. Commas are removed
                             // before comparing, so with MinValue "2000" a ValueIntField of "1,500"
                             // compares as 1500 and fails.
@@ -495,7 +496,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                                 emptyFields = false;
                             }
                             break;
-                        case 8: //DynamicListType
+                        case Values.ADDITIONAL_FIELD_MULTI_SELECT:
                             if(Strings.isNullOrEmpty(af.ValueField))
                                 emptyFields = false;
                             break;
@@ -531,14 +532,14 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
             additionalFields.get(getKeyFromGroupPosition(groupPosition)).get(childPosition).EditableEsp = true;
         }
 
-        AdditionalField additionalField = (AdditionalField) additionalFields.get(getKeyFromGroupPosition(groupPosition)).get(childPosition);
-        TextView fieldNameTextBox = (TextView) rowView.findViewById(R.id.fieldName);
+        AdditionalField additionalField = additionalFields.get(getKeyFromGroupPosition(groupPosition)).get(childPosition);
+        TextView fieldNameTextBox = rowView.findViewById(R.id.fieldName);
         fieldNameTextBox.setText(additionalField.Name);
 
         if (additionalField.Mandatory || additionalField.MandatoryEsp)
             fieldNameTextBox.append(" (*)");
 
-        ImageView imageField = (ImageView) rowView.findViewById(R.id.imageFieldType);
+        ImageView imageField = rowView.findViewById(R.id.imageFieldType);
         TextView dateTimeTextBox;
         EditText fieldTextBox;
         Spinner fieldListBox;
@@ -546,8 +547,8 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
         AutoFormatEditText numericTextBox;
 
         switch (additionalField.Type) {
-            case 3: //ListType
-                fieldListBox = (Spinner) rowView.findViewById(R.id.lookupField);
+            case Values.ADDITIONAL_FIELD_LOOKUP:
+                fieldListBox = rowView.findViewById(R.id.lookupField);
                 imageField.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_fieldtype3_salmon));
                 ThemeColors.SetImageIcon(imageField);
 
@@ -606,8 +607,8 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                         fieldListBox.setEnabled(false);
                 }
                 break;
-            case 2: //DateTimeType
-                dateTimeTextBox = (TextView) rowView.findViewById(R.id.dateTime);
+            case Values.ADDITIONAL_FIELD_DATETIME:
+                dateTimeTextBox = rowView.findViewById(R.id.dateTime);
                 imageField.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_fieldtype4_salmon));
                 ThemeColors.SetImageIcon(imageField);
 
@@ -651,8 +652,8 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                     else dateTimeTextBox.setEnabled(false);
                 }
                 break;
-            case 6://NumericType
-                numericTextBox = (AutoFormatEditText) rowView.findViewById(R.id.numericField);
+            case Values.ADDITIONAL_FIELD_NUMERIC:
+                numericTextBox = rowView.findViewById(R.id.numericField);
                 imageField.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_fieldtype2_salmon));
                 ThemeColors.SetImageIcon(imageField);
 
@@ -717,8 +718,8 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                     else numericTextBox.setEnabled(false);
                 }
                 break;
-            case 7://HtmlTextType
-                dateTimeTextBox = (TextView) rowView.findViewById(R.id.dateTime);
+            case Values.ADDITIONAL_FIELD_TEXT_RICH:
+                dateTimeTextBox = rowView.findViewById(R.id.dateTime);
                 imageField.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_fieldtype1_salmon));
                 ThemeColors.SetImageIcon(imageField);
 
@@ -738,8 +739,8 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 watchHtml.setDateTimeTextView(dateTimeTextBox);
                 dateTimeTextBox.setOnClickListener(watchHtml);
                 break;
-            case 8://DynamicListType
-                dateTimeTextBox = (TextView) rowView.findViewById(R.id.dateTime);
+            case Values.ADDITIONAL_FIELD_MULTI_SELECT:
+                dateTimeTextBox = rowView.findViewById(R.id.dateTime);
                 imageField.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_fieldtype3_salmon));
                 ThemeColors.SetImageIcon(imageField);
 
@@ -759,8 +760,8 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 dyListFieldwatcher.setMultiSelectTextView(dateTimeTextBox);
                 dateTimeTextBox.setOnClickListener(dyListFieldwatcher);//No se habilita lo usamos en OnClick
                 break;
-            case 1: //ShortTextType
-                fieldTextBox = (EditText) rowView.findViewById(R.id.shortText);
+            case Values.ADDITIONAL_FIELD_SHORT_TEXT:
+                fieldTextBox = rowView.findViewById(R.id.shortText);
                 imageField.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_fieldtype1_salmon));
                 ThemeColors.SetImageIcon(imageField);
 
@@ -782,8 +783,8 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 }
 
                 break;
-            case 4://LongTextType
-                fieldTextBox = (EditText) rowView.findViewById(R.id.longText);
+            case Values.ADDITIONAL_FIELD_LONG_TEXT:
+                fieldTextBox = rowView.findViewById(R.id.longText);
                 imageField.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_fieldtype1_salmon));
                 ThemeColors.SetImageIcon(imageField);
 
@@ -808,8 +809,8 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                     else fieldTextBox.setEnabled(false);
                 }
                 break;
-            case 5: //BooleanType
-                fieldSwitchBox = (Switch) rowView.findViewById(R.id.switchField);
+            case Values.ADDITIONAL_FIELD_BOOLEAN:
+                fieldSwitchBox = rowView.findViewById(R.id.switchField);
                 imageField.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_fieldtype5_salmon));
                 ThemeColors.SetImageIcon(imageField);
 
@@ -936,7 +937,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
 
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean value) {// SWITCH
-            if (watchedField.Type == 5) {
+            if (watchedField.Type == Values.ADDITIONAL_FIELD_BOOLEAN) {
 
                 // Switch state is kept as "1" or "0".
                 String newValue = value ? "1" : "0";
@@ -955,7 +956,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // ON ITEM SELECTED SPINNER
-            if (watchedField.Type == 3) {
+            if (watchedField.Type == Values.ADDITIONAL_FIELD_LOOKUP) {
                 // With no row view, no selection can be read.
                 if (view == null) return;
 
@@ -988,7 +989,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
 
         @Override
         public void afterTextChanged(final Editable editable) {
-            if (watchedField.Type == 1 || watchedField.Type == 4) { // SHORT and LONG TEXT
+            if (watchedField.Type == Values.ADDITIONAL_FIELD_SHORT_TEXT || watchedField.Type == Values.ADDITIONAL_FIELD_LONG_TEXT) {
 
                 String newValue = editable.toString();
 
@@ -1000,7 +1001,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                         setAdvancedUpdatedValue(field.Id, field.Type, newValue, group, child, 0);
                 }
 
-            } else if (watchedField.Type == 6) { //NUMERIC
+            } else if (watchedField.Type == Values.ADDITIONAL_FIELD_NUMERIC) {
                 String newValue = editable.toString();
                 AdditionalField field = additionalFields.get(getKeyFromGroupPosition(group)).get(child);
                 //Validar el valor minino.
@@ -1043,7 +1044,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
         public void onClick(View v) {
 
             switch (watchedField.Type){
-                case 2:
+                case Values.ADDITIONAL_FIELD_DATETIME:
                     // The dialog is built once per Watcher and reused, so bounds and the initial
                     // date are computed only on the first open.
                     if(datePickerDialog == null) {
@@ -1051,11 +1052,11 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                         datePickerDialog = new Dialog(caller, R.style.NoBackgroundTitleDialogTheme);
                         datePickerDialog.setContentView(R.layout.dialog_datetime_selector);
 
-                        final Button btnAccept = (Button) datePickerDialog.findViewById(R.id.btnAccept);
-                        final Button btnCancel = (Button) datePickerDialog.findViewById(R.id.btnCancel);
+                        final Button btnAccept = datePickerDialog.findViewById(R.id.btnAccept);
+                        final Button btnCancel = datePickerDialog.findViewById(R.id.btnCancel);
                         ThemeColors.SetButtonDrawable(btnAccept);
                         ThemeColors.SetButtonDrawable(btnCancel);
-                        final DateTimeSelector dateSelect = (DateTimeSelector) datePickerDialog.findViewById(R.id.dateTimeSelector);
+                        final DateTimeSelector dateSelect = datePickerDialog.findViewById(R.id.dateTimeSelector);
 
                         final String maxValue = additionalFields.get(getKeyFromGroupPosition(group)).get(child).MaxValue;
                         final String minValue = additionalFields.get(getKeyFromGroupPosition(group)).get(child).MinValue;
@@ -1240,10 +1241,10 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
 
                     datePickerDialog.show();
                     break;
-                case 7:
+                case Values.ADDITIONAL_FIELD_TEXT_RICH:
                     setTextRich();
                     break;
-                case 8:
+                case Values.ADDITIONAL_FIELD_MULTI_SELECT:
                     getMultiSelect();
                     break;
             }
@@ -1265,12 +1266,12 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
             final Dialog richdialog = new Dialog(caller, R.style.NoBackgroundTitleDialogTheme);
             richdialog.setContentView(R.layout.dialog_rich_text);
 
-            final Button btnAccept = (Button) richdialog.findViewById(R.id.btnAccept);
-            final Button btnCancel = (Button) richdialog.findViewById(R.id.btnCancel);
+            final Button btnAccept = richdialog.findViewById(R.id.btnAccept);
+            final Button btnCancel = richdialog.findViewById(R.id.btnCancel);
             ThemeColors.SetButtonDrawable(btnAccept);
             ThemeColors.SetButtonDrawable(btnCancel);
             final String richTxt = additionalFields.get(getKeyFromGroupPosition(group)).get(child).ValueField;
-            final RichTextSelector etRichText = (RichTextSelector) richdialog.findViewById(R.id.rt_selector);
+            final RichTextSelector etRichText = richdialog.findViewById(R.id.rt_selector);
 
             if (!Strings.isNullOrEmpty(richTxt)) etRichText.setText(richTxt);
 
@@ -1370,24 +1371,13 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
 
         @Override
         public void onTaskSuccessful(String taskName) {
-            int n = -1;
-            // The hash switch narrows the name and equals confirms it, so n is 0 only for
-            // "ListAdditionalFieldComboValuesTask". Falling through to default there has no
-            // effect.
-            switch (taskName.hashCode()) {
-                case -1576566592:
-                    if (taskName.equals("ListAdditionalFieldComboValuesTask"))
-                        n = 0;
-                default:
-                    break;
-            }
-            switch (n) {
+            switch (taskName) {
 
-                case 0:
-                    if (watchedField.Type == 3) {
+                case "ListAdditionalFieldComboValuesTask":
+                    if (watchedField.Type == Values.ADDITIONAL_FIELD_LOOKUP) {
                         java.lang.reflect.Type cType = new TypeToken<ArrayList<ComboElement>>() {
                         }.getType();
-                        List<ComboElement> list = (List<ComboElement>) listAdditionalFieldComboValuesTask.getResponse(cType);
+                        List<ComboElement> list = listAdditionalFieldComboValuesTask.getResponse(cType);
                         if (list.size() > 0) {
                             // A blank row with id -1 is always put first, even when the server
                             // sent no values, so the spinner can show no choice.
@@ -1419,10 +1409,10 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                         listAdditionalFieldComboValuesTask = null;
                         executingTask = false;
                     }
-                    else if(watchedField.Type == 8){
+                    else if(watchedField.Type == Values.ADDITIONAL_FIELD_MULTI_SELECT){
                         java.lang.reflect.Type cType = new TypeToken<ArrayList<ComboElement>>() {
                         }.getType();
-                        values = (ArrayList<ComboElement>) listAdditionalFieldComboValuesTask.getResponse(cType);
+                        values = listAdditionalFieldComboValuesTask.getResponse(cType);
                         executingTask = false; // an empty answer is asked for again on the next click
                         setMultiSelect();
                     }
@@ -1434,17 +1424,9 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
 
         @Override
         public void onTaskFailure(String taskName, String error) {
-            int n = -1;
-            switch (taskName.hashCode()) {
-                case -1576566592:
-                    if (taskName.equals("ListAdditionalFieldComboValuesTask"))
-                        n = 0;
-                default:
-                    break;
-            }
-            switch (n) {
-                // case 0 falls through to default, so the error toast shows for every failure.
-                case 0:
+            switch (taskName) {
+                // This case falls through to default, so the error toast shows for every failure.
+                case "ListAdditionalFieldComboValuesTask":
                     listAdditionalFieldComboValuesTask = null;
                     executingTask = false; // the next touch fetches again
                 default:

@@ -18,6 +18,8 @@ import co.dordavel.asdk.R;
 import co.dordavel.asdk.activities.AttachmentsActivity;
 import co.dordavel.asdk.app.SessionData;
 import co.dordavel.asdk.app.UserData;
+import co.dordavel.asdk.constants.Permissions;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.FileElement;
 import co.dordavel.asdk.entities.ItemData;
 import co.dordavel.asdk.interfaces.OnTaskCompleted;
@@ -66,8 +68,8 @@ public class AttachmentsAdapter extends ArrayAdapter<FileElement> implements OnT
 
         final FileElement fileElement = files.get(position);
 
-        TextView NameImageTv = (TextView) convertView.findViewById(R.id.NameImageTv);
-        TextView SizeImageTV = (TextView) convertView.findViewById(R.id.SizeTV);
+        TextView NameImageTv = convertView.findViewById(R.id.NameImageTv);
+        TextView SizeImageTV = convertView.findViewById(R.id.SizeTV);
 
         // Sizes of 1024 bytes and up are shown as whole KB, truncated: 1536 shows " (1 KB)" and
         // 1023 shows " (1023 B)".
@@ -77,7 +79,7 @@ public class AttachmentsAdapter extends ArrayAdapter<FileElement> implements OnT
 
         NameImageTv.setText(fileElement.Name);
 
-        ImageView btnImagenDeleteFile = (ImageView) convertView.findViewById(R.id.btnImagenDeleteFile);
+        ImageView btnImagenDeleteFile = convertView.findViewById(R.id.btnImagenDeleteFile);
         final int id = fileElement.Id;
         final String name = fileElement.Name;
 
@@ -85,9 +87,9 @@ public class AttachmentsAdapter extends ArrayAdapter<FileElement> implements OnT
         if (SessionData.getInstance().hasCurrentItem()) {
             // When a current item exists, the button is also hidden for CaseType 3, even if the
             // user has the permission.
-            if (!LocalAuthorization.HasPermission(77) || SessionData.getInstance().getCurrentItem().CaseType == 3)
+            if (!LocalAuthorization.HasPermission(Permissions.UNATTACHED_FILES) || SessionData.getInstance().getCurrentItem().CaseType == Values.ITEM_TYPE_CHANGE)
                 btnImagenDeleteFile.setVisibility(View.GONE);
-        } else if (!LocalAuthorization.HasPermission(77))
+        } else if (!LocalAuthorization.HasPermission(Permissions.UNATTACHED_FILES))
             btnImagenDeleteFile.setVisibility(View.GONE);
 
 

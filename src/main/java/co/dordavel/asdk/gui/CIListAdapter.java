@@ -49,9 +49,9 @@ public class CIListAdapter extends ArrayAdapter<ConfigurationItem> {
 
         final ConfigurationItem configurationItem = configurationItems.get(position);
 
-        TextView nameTv = (TextView) convertView.findViewById(R.id.ciNameTv);
-        TextView categoryTv = (TextView) convertView.findViewById(R.id.ciCategoryTv);
-        TextView serialTv = (TextView) convertView.findViewById(R.id.ciSerialTv);
+        TextView nameTv = convertView.findViewById(R.id.ciNameTv);
+        TextView categoryTv = convertView.findViewById(R.id.ciCategoryTv);
+        TextView serialTv = convertView.findViewById(R.id.ciSerialTv);
 
         convertView.setId(configurationItem.Id);
 

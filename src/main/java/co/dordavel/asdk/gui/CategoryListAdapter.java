@@ -63,8 +63,8 @@ public class CategoryListAdapter extends ArrayAdapter<Category> {
         }
 
         final Category category = catts.get(position);
-        TextView categoryOptionTv = (TextView) convertView.findViewById(R.id.Option);
-        ImageView categoryMoreImg = (ImageView) convertView.findViewById(R.id.arrow);
+        TextView categoryOptionTv = convertView.findViewById(R.id.Option);
+        ImageView categoryMoreImg = convertView.findViewById(R.id.arrow);
 
         categoryOptionTv.setText(category.Name);
         if (!category.Enabled) {

@@ -48,9 +48,9 @@ public class CustomersListAdapter extends ArrayAdapter<User> {
 
         final User user = users.get(position);
 
-        TextView nameTv = (TextView) convertView.findViewById(R.id.nombreTv);
-        TextView aliasTv = (TextView) convertView.findViewById(R.id.aliasTv);
-        TextView emailTv = (TextView) convertView.findViewById(R.id.correoTv);
+        TextView nameTv = convertView.findViewById(R.id.nombreTv);
+        TextView aliasTv = convertView.findViewById(R.id.aliasTv);
+        TextView emailTv = convertView.findViewById(R.id.correoTv);
 
         convertView.setId(user.Id);
 

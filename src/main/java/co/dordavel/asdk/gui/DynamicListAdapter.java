@@ -51,7 +51,7 @@ public class DynamicListAdapter extends ArrayAdapter<ComboElement> {
         vi = inflater.inflate(R.layout.dynamic_list, parent, false);
         ComboElement conf = getItem(position);
         vi.setId(Integer.valueOf(conf.Id));
-        TextView txt = (TextView) vi.findViewById(R.id.tv_name);
+        TextView txt = vi.findViewById(R.id.tv_name);
         txt.setText(conf.Value);
         return vi;
     }

@@ -50,25 +50,25 @@ public class HomeWorkAdapter extends ArrayAdapter<Task> {
 
         // Theme colors are applied to the date icons and labels on every bind, including on
         // recycled rows.
-        ImageView imEnd  = (ImageView) convertView.findViewById(R.id.iv_date_end);
-        ImageView imStart  = (ImageView) convertView.findViewById(R.id.iv_date_start);
+        ImageView imEnd  = convertView.findViewById(R.id.iv_date_end);
+        ImageView imStart  = convertView.findViewById(R.id.iv_date_start);
         ThemeColors.SetImageIcon(imEnd);
         ThemeColors.SetImageIcon(imStart);
 
-        TextView dStart = (TextView) convertView.findViewById(R.id.tv_date_start);
+        TextView dStart = convertView.findViewById(R.id.tv_date_start);
         ThemeColors.SetTextView(dStart);
-        TextView dEnd = (TextView) convertView.findViewById(R.id.tv_date_end);
+        TextView dEnd = convertView.findViewById(R.id.tv_date_end);
         ThemeColors.SetTextView(dEnd);
 
         Task task = tasks.get(position);
 
-        TextView workIdTv = (TextView) convertView.findViewById(R.id.taskId);
-        TextView statusTv = (TextView) convertView.findViewById(R.id.status);
-        TextView descriptionTv = (TextView) convertView.findViewById(R.id.description);
-        TextView startDateTv = (TextView) convertView.findViewById(R.id.startDate);
-        TextView endDateTv = (TextView) convertView.findViewById(R.id.endDate);
-        TextView groupSpecialistTv = (TextView) convertView.findViewById(R.id.groupSpecialist);
-        TextView specialistTv = (TextView) convertView.findViewById(R.id.specialist);
+        TextView workIdTv = convertView.findViewById(R.id.taskId);
+        TextView statusTv = convertView.findViewById(R.id.status);
+        TextView descriptionTv = convertView.findViewById(R.id.description);
+        TextView startDateTv = convertView.findViewById(R.id.startDate);
+        TextView endDateTv = convertView.findViewById(R.id.endDate);
+        TextView groupSpecialistTv = convertView.findViewById(R.id.groupSpecialist);
+        TextView specialistTv = convertView.findViewById(R.id.specialist);
 
         workIdTv.setText(String.valueOf(task.Id));
         statusTv.setText(task.StatusName);

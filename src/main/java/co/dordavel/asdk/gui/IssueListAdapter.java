@@ -37,12 +37,12 @@ public class IssueListAdapter extends ArrayAdapter<Item> {
         }
         Item item = getItem(position);
 
-        TextView numberTv = (TextView) convertView.findViewById(R.id.tv_issue_number);
+        TextView numberTv = convertView.findViewById(R.id.tv_issue_number);
         ThemeColors.SetTextView(numberTv);
         numberTv.setText(new CaseType().getNameTypeCase(getContext(), item.CaseType) + " " + item.IdByProject);
         ((TextView) convertView.findViewById(R.id.tv_issue_subject)).setText(item.Subject);
         ((TextView) convertView.findViewById(R.id.tv_issue_state)).setText(item.StateName);
-        TextView dateTv = (TextView) convertView.findViewById(R.id.tv_issue_date);
+        TextView dateTv = convertView.findViewById(R.id.tv_issue_date);
         dateTv.setText(Dates.isNetDate(item.RegistrationDate) ?
                 DateFormat.format("dd/MM/yyyy kk:mm:ss", Dates.fromNetDate(item.RegistrationDate)) : "");
 
