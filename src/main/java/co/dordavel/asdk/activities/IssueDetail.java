@@ -85,7 +85,7 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
             itemDetailtask.addParam("id", String.valueOf(SessionData.getInstance().getCurrentItem().Id));
             itemDetailtask.addParam("itemType", String.valueOf(SessionData.getInstance().getCurrentItem().CaseType));
             itemDetailtask.addParam("userId", UserData.getInstance().getId());
-            itemDetailtask.addParam("level", String.valueOf(2));
+            itemDetailtask.addParam("level", String.valueOf(Values.DETAIL_LEVEL_HIGH));
             itemDetailtask.execute();
 
             mustVoteTask = new MustVoteTask(this);

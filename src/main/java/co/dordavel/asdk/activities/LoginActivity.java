@@ -25,6 +25,7 @@ import co.dordavel.asdk.app.SessionData;
 import co.dordavel.asdk.app.StorageData;
 import co.dordavel.asdk.app.UserData;
 import co.dordavel.asdk.constants.Permissions;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.entities.ComboElement;
 import co.dordavel.asdk.entities.ItemData;
 import co.dordavel.asdk.entities.Permission;
@@ -242,9 +243,9 @@ public class LoginActivity extends Activity implements OnTaskCompleted {
             ResponseDataContainer parameterBag = new ResponseDataContainer();
             parameterBag.add("USERNAME", login);
             parameterBag.add("PASSWORD", password);
-            parameterBag.add("CONSOLEID", Integer.toString(4));
+            parameterBag.add("CONSOLEID", Integer.toString(Values.CONSOLE_ID));
             parameterBag.add("DEVICENAME", Build.MANUFACTURER + " " + Build.MODEL);
-            parameterBag.add("DEVICEBRANDID", Integer.toString(1));
+            parameterBag.add("DEVICEBRANDID", Integer.toString(Values.ANDROID_BRAND_ID));
             parameterBag.add("DEVICEIMEI", Phone.getImei(this));
             parameterBag.add("DEVICEREGISTRATIONID", "00001010");
 

@@ -135,8 +135,7 @@ public class GcmBusiness {
         if (resultCode != ConnectionResult.SUCCESS) {
             if (!(context instanceof Activity)) return false;
             if (apiAvailability.isUserResolvableError(resultCode)) {
-                // 9000 is the request code under which the dialog's result comes back to the
-                // Activity.
+                // The dialog's result comes back to the Activity under this request code.
                 apiAvailability.getErrorDialog((Activity)context, resultCode, Values.PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 Log.i(TAG, "This device is not supported.");

@@ -1,6 +1,7 @@
 package co.dordavel.asdk.web;
 
 import co.dordavel.asdk.app.StorageData;
+import co.dordavel.asdk.constants.Values;
 import co.dordavel.asdk.utils.Network;
 import co.dordavel.asdk.utils.Strings;
 
@@ -177,7 +178,7 @@ public class RequestClient {
         try {
             // CONSOLEID is set before the caller's headers, so a caller header with the same name
             // overrides it.
-            httpDelete.setHeader("CONSOLEID", Integer.toString(4));
+            httpDelete.setHeader("CONSOLEID", Integer.toString(Values.CONSOLE_ID));
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 if (!entry.getValue().isEmpty() && !entry.getValue().isEmpty())
                     httpDelete.setHeader(entry.getKey(), entry.getValue());
@@ -211,7 +212,7 @@ public class RequestClient {
         HttpGet httpGet = new HttpGet(url);
         try {
             httpGet.setHeader("Content-type", "application/json;charset=UTF-8");
-            httpGet.setHeader("CONSOLEID", Integer.toString(4));
+            httpGet.setHeader("CONSOLEID", Integer.toString(Values.CONSOLE_ID));
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 if (!entry.getValue().isEmpty())
                     httpGet.setHeader(entry.getKey(), entry.getValue());
@@ -260,7 +261,7 @@ public class RequestClient {
                 httpPost.setEntity(strEntity);
             }
             httpPost.setHeader("Content-type", "application/json;charset=UTF-8");
-            httpPost.setHeader("CONSOLEID", Integer.toString(4));
+            httpPost.setHeader("CONSOLEID", Integer.toString(Values.CONSOLE_ID));
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 if (!entry.getValue().isEmpty())
                     httpPost.setHeader(entry.getKey(), entry.getValue());
@@ -300,7 +301,7 @@ public class RequestClient {
             }
             // No Content-type is set here. The multipart entity supplies its own, including the
             // boundary, and a fixed value would hide it.
-            httpPost.setHeader("CONSOLEID", Integer.toString(4));
+            httpPost.setHeader("CONSOLEID", Integer.toString(Values.CONSOLE_ID));
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 if (!entry.getValue().isEmpty())
                     httpPost.setHeader(entry.getKey(), entry.getValue());
