@@ -682,8 +682,7 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
 
         int itemId = item.getItemId();
         if (itemId == R.id.logout_item) {
-            LogOut logOut = new LogOut(this);
-            logOut.logout();
+            new LogOut(this).logout();
             return true;
         } else if (itemId == R.id.menuItemSave) {
             saveTask();

@@ -100,8 +100,7 @@ public class HomeWorkActivity extends AppCompatActivity implements OnTaskComplet
                 finish();
                 return true;
             case R.id.logout:
-                LogOut logOut = new LogOut(HomeWorkActivity.this);
-                logOut.logout();
+                new LogOut(HomeWorkActivity.this).logout();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

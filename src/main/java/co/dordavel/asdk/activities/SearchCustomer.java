@@ -164,8 +164,7 @@ public class SearchCustomer extends ListActivity implements OnTaskCompleted {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.logout) {
-            LogOut logOut = new LogOut(this);
-            logOut.logout();
+            new LogOut(this).logout();
 
             return true;
         }

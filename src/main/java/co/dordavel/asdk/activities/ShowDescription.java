@@ -66,7 +66,7 @@ public class ShowDescription extends AppCompatActivity implements OnTaskComplete
 	}
 
 	private void changeImageColor(){
-		LinearLayout ticket = (LinearLayout) findViewById((R.id.infoTicket));
+		LinearLayout ticket = findViewById(R.id.infoTicket);
 		ThemeColors.SetLinearLayout(ticket);
 		ThemeColors.changeImageLogo(findViewById(R.id.iv_logo_top));
 	}
@@ -89,8 +89,7 @@ public class ShowDescription extends AppCompatActivity implements OnTaskComplete
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
 		if (item.getItemId() == R.id.logout) {
-			LogOut LogOut = new LogOut(this);
-			LogOut.logout();
+			new LogOut(this).logout();
 
 			return true;
 		}

@@ -281,8 +281,7 @@ public class TaskDetail extends AppCompatActivity
                 saveTask();
                 return true;
             case R.id.logout_item:
-                LogOut logOut = new LogOut(this);
-                logOut.logout();
+                new LogOut(this).logout();
                 return true;
             case R.id.menuItemCancel:
                 back();
