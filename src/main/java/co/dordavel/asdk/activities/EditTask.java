@@ -100,7 +100,7 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
                 intent.putExtra("SEARCHTYPE", 10);
                 intent.putExtra("VALUETYPE", task.StatusId == null ? 0 : task.StatusId);
                 intent.putExtra("PROJECTID", Integer.valueOf(task.ProjectId));
-                intent.putExtra("ITEMTYPE",6);
+                intent.putExtra("ITEMTYPE", Values.ITEM_TYPE_TASK);
                 intent.putExtra("ITEMID", task.Id);
                 startActivityForResult(intent, 10);
             }
@@ -250,9 +250,9 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
      * get basics additional fields
      */
     private void getBasics() {
-        // The basic and state additional fields are requested with the same literal 6 that
-        // saveUpdateAdditionalFields writes into CaseType. Keep these in step.
-        SessionAdditional.getInstance().setBasicFields(task.ProjectId, String.valueOf(6), task.Id);
+        // The basic and state additional fields are requested with the same task type that
+        // saveUpdateAdditionalFields writes into CaseType.
+        SessionAdditional.getInstance().setBasicFields(task.ProjectId, String.valueOf(Values.ITEM_TYPE_TASK), task.Id);
     }
 
     /**
@@ -261,7 +261,7 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
     private void getStatusFields() {
         // Re-run on every state change, because the state's additional fields depend on
         // selectedStateId.
-        SessionAdditional.getInstance().setStatusFields(task.ProjectId, String.valueOf(6), task.Id, String.valueOf(selectedStateId));
+        SessionAdditional.getInstance().setStatusFields(task.ProjectId, String.valueOf(Values.ITEM_TYPE_TASK), task.Id, String.valueOf(selectedStateId));
     }
 
     /**
@@ -274,39 +274,23 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
         final ImageView imageView = findViewById(R.id.iv_logo_top);
         ThemeColors.changeImageLogo(imageView);
 
-        final TextView textView = findViewById(R.id.tv_task);
-        ThemeColors.SetTextView(textView);
-        final TextView textView2 = findViewById(R.id.tv_state);
-        ThemeColors.SetTextView(textView2);
-        final TextView textView3 = findViewById(R.id.tv_reason);
-        ThemeColors.SetTextView(textView3);
-        final TextView textView4 = findViewById(R.id.tv_time);
-        ThemeColors.SetTextView(textView4);
-        final TextView textView5 = findViewById(R.id.tv_date_estimate);
-        ThemeColors.SetTextView(textView5);
-        final TextView textView6 = findViewById(R.id.tv_date_estimate_final);
-        ThemeColors.SetTextView(textView6);
-        final TextView textView7 = findViewById(R.id.tv_date_real);
-        ThemeColors.SetTextView(textView7);
-        final TextView textView8 = findViewById(R.id.tv_date_real_final);
-        ThemeColors.SetTextView(textView8);
-        final TextView textView9 = findViewById(R.id.tv_specialist_group);
-        ThemeColors.SetTextView(textView9);
-        final TextView textView10 = findViewById(R.id.tv_specialist);
-        ThemeColors.SetTextView(textView10);
-        final TextView textView11 = findViewById(R.id.tv_author);
-        ThemeColors.SetTextView(textView11);
+        ThemeColors.SetTextView(findViewById(R.id.tv_task));
+        ThemeColors.SetTextView(findViewById(R.id.tv_state));
+        ThemeColors.SetTextView(findViewById(R.id.tv_reason));
+        ThemeColors.SetTextView(findViewById(R.id.tv_time));
+        ThemeColors.SetTextView(findViewById(R.id.tv_date_estimate));
+        ThemeColors.SetTextView(findViewById(R.id.tv_date_estimate_final));
+        ThemeColors.SetTextView(findViewById(R.id.tv_date_real));
+        ThemeColors.SetTextView(findViewById(R.id.tv_date_real_final));
+        ThemeColors.SetTextView(findViewById(R.id.tv_specialist_group));
+        ThemeColors.SetTextView(findViewById(R.id.tv_specialist));
+        ThemeColors.SetTextView(findViewById(R.id.tv_author));
 
-        final Button button5 = findViewById(R.id.btn_description);
-        ThemeColors.SetButtonView(button5);
-        final Button button6 = findViewById(R.id.btn_result);
-        ThemeColors.SetButtonView(button6);
-        final Button button7 = findViewById(R.id.btn_attachment);
-        ThemeColors.SetButtonView(button7);
-        final Button button8 = findViewById(R.id.btn_notes);
-        ThemeColors.SetButtonView(button8);
-        final Button button9 = findViewById(R.id.btnAdditionalfields);
-        ThemeColors.SetButtonView(button9);
+        ThemeColors.SetButtonView(findViewById(R.id.btn_description));
+        ThemeColors.SetButtonView(findViewById(R.id.btn_result));
+        ThemeColors.SetButtonView(findViewById(R.id.btn_attachment));
+        ThemeColors.SetButtonView(findViewById(R.id.btn_notes));
+        ThemeColors.SetButtonView(findViewById(R.id.btnAdditionalfields));
     }
 
     /**
@@ -566,7 +550,7 @@ public class EditTask extends AppCompatActivity implements OnTaskCompleted {
         if (additionalFields != null && additionalFields.size() > 0) {
             for (AdditionalFieldData field : additionalFields) {
                 field.CaseId = task.Id;
-                field.CaseType = 6;
+                field.CaseType = Values.ITEM_TYPE_TASK;
                 field.UserId = Integer.valueOf(UserData.getInstance().getId());
             }
 
