@@ -778,8 +778,7 @@ public class CreateCase extends AppCompatActivity implements OnTaskCompleted {
                 }
                 break;
             case "UserProjectsTask":
-                List<ComboElement> projects;
-                projects = userProjectsTask.getResponse(new TypeToken<ArrayList<ComboElement>>() {
+                List<ComboElement> projects = userProjectsTask.getResponse(new TypeToken<ArrayList<ComboElement>>() {
                 }.getType());
                 projectsAdapter.clear();
                 if (projects.size() > 0) {

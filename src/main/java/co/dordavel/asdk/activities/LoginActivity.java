@@ -163,8 +163,7 @@ public class LoginActivity extends Activity implements OnTaskCompleted {
     }
 
     private void changeImageColor() {
-        Bitmap bm = null;
-        bm = SessionData.getImagenLogo(SessionData.getValueUrlHeaderLogo());
+        Bitmap bm = SessionData.getImagenLogo(SessionData.getValueUrlHeaderLogo());
         if (bm != null) {
             ((ImageView) findViewById(R.id.ivLogoLogin)).setImageBitmap(bm);
         } else {

@@ -39,8 +39,7 @@ public class RecoverPassword extends Activity implements OnTaskCompleted {
     }
 
     private void changeImageColor() {
-        Bitmap bm = null;
-        bm = SessionData.getImagenLogo(SessionData.getValueUrlLogo());
+        Bitmap bm = SessionData.getImagenLogo(SessionData.getValueUrlLogo());
         if (bm != null) {
             ((ImageView) findViewById(R.id.ivLogoRecover)).setImageBitmap(bm);
         } else {
