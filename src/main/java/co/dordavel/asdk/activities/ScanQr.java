@@ -205,33 +205,24 @@ public class ScanQr extends AppCompatActivity implements OnTaskCompleted {
 
     @Override
     public void onTaskSuccessful(String task) {
-        // Maps the task name to a branch; only "BrandingDetailTask" is handled.
-        int operation = 0;
-        switch (task){
-            case "BrandingDetailTask": operation = 0; break;
-            default: operation = -1; break;
-        }
-        switch (operation) {
-            case  0:{
-                Branding brandingList = brandingDetailTask.getResponse(new TypeToken<Branding>() {}.getType());
-                if(brandingList != null) {
+        // Only "BrandingDetailTask" is handled.
+        switch (task) {
+            case "BrandingDetailTask":{
+                Branding branding = brandingDetailTask.getResponse(new TypeToken<Branding>() {}.getType());
+                if(branding != null) {
                     // The second argument is "" for the app logo and "LogoHeaderImageURL" for the
                     // header logo; setBrandingNull passes the same pair with empty URLs.
-                    new LoadImageTask().execute(brandingList.LogoApp, "");
-                    new LoadImageTask().execute(brandingList.LogoHeaderApp, "LogoHeaderImageURL");
-                    SessionData.getInstance().setCurrentColor(brandingList.PrimaryColor);
-                    StorageData.setBrandingColor(brandingList.PrimaryColor);
+                    new LoadImageTask().execute(branding.LogoApp, "");
+                    new LoadImageTask().execute(branding.LogoHeaderApp, "LogoHeaderImageURL");
+                    SessionData.getInstance().setCurrentColor(branding.PrimaryColor);
+                    StorageData.setBrandingColor(branding.PrimaryColor);
                 } else {
                     setBrandingNull();
                 }
                 // SplashActivity starts whether or not branding came back, and also on failure.
-                startActivity(new Intent(getApplicationContext(), co.dordavel.asdk.activities.SplashActivity.class));
+                startActivity(new Intent(getApplicationContext(), SplashActivity.class));
                 break;
             }
-            case -1: {
-
-            }
-
         }
     }
 
@@ -247,6 +238,6 @@ public class ScanQr extends AppCompatActivity implements OnTaskCompleted {
 
     @Override
     public void onTaskFailure(String task, String result) {
-        startActivity(new Intent(getApplicationContext(), co.dordavel.asdk.activities.SplashActivity.class));
+        startActivity(new Intent(getApplicationContext(), SplashActivity.class));
     }
 }

@@ -320,14 +320,8 @@ public class SearchActivity extends AppCompatActivity implements OnTaskCompleted
 
     @Override
     public void onTaskSuccessful(String task) {
-        int operation = 0;
-        switch (task){
-            case "ProjectStatesTask": operation = 1; break;
-            case "UserProjectsTask": operation = 0; break;
-            default: operation = -1; break;
-        }
-        switch (operation) {
-            case  0:{
+        switch (task) {
+            case "UserProjectsTask":{
                 // The project list is cleared on every load; an empty response leaves the spinner
                 // empty and shows a message.
                 List<ComboElement> projectList = userProjectsTask.getResponse(new TypeToken<ArrayList<ComboElement>>(){}.getType());
@@ -338,7 +332,7 @@ public class SearchActivity extends AppCompatActivity implements OnTaskCompleted
                     Toast.makeText(getApplicationContext(), getText(R.string.user_has_no_projects), Toast.LENGTH_SHORT).show();
                 break;
             }
-            case 1:{
+            case "ProjectStatesTask":{
                 List<State> statesList = projectStatesTask.getResponse(new TypeToken<ArrayList<State>>(){}.getType());
                 List<ComboElement> ceList = new ArrayList<>();
                 ComboElement ce = null;
@@ -370,30 +364,17 @@ public class SearchActivity extends AppCompatActivity implements OnTaskCompleted
                 projectStatesTask = new ProjectStatesTask(this);
                 break;
             }
-            case -1: {
-
-            }
-
         }
     }
 
     @Override
     public void onTaskFailure(String task, String result) {
-        int operation = 0;
-        switch (task){
-            case "ProjectStatesTask": operation = 1; break;
-            case "UserProjectsTask": operation = 0; break;
-            default: operation = -1; break;
-        }
-        switch (operation) {
-            case  1:{
+        switch (task) {
+            case "ProjectStatesTask":{
                 // The states task is also replaced on failure, so later selections can still
                 // request states.
                 projectStatesTask = new ProjectStatesTask(this);
                 break;
-            }
-            case -1: {
-
             }
 
         }

@@ -172,13 +172,8 @@ public class SearchCIActivity extends ListActivity implements OnTaskCompleted {
 
     @Override
     public void onTaskSuccessful(String task) {
-        int operation = 0;
-        switch (task){
-            case "CIListTask": operation = 0; break;
-            default: operation = -1; break;
-        }
-        switch (operation) {
-            case  0:{
+        switch (task) {
+            case "CIListTask":{
                 ConfigurationItemList result = ciListTask.getResponse(new TypeToken<ConfigurationItemList>(){}.getType());
                 // Each search replaces the previous results.
                 cisAdapter.clear();
@@ -191,27 +186,15 @@ public class SearchCIActivity extends ListActivity implements OnTaskCompleted {
                 ciListTask = new CIListTask(this);
                 break;
             }
-            case -1: {
-
-            }
-
         }
     }
 
     @Override
     public void onTaskFailure(String task, String result) {
-        int operation = 0;
-        switch (task){
-            case "CIListTask": operation = 0; break;
-            default: operation = -1; break;
-        }
-        switch (operation) {
-            case  0:{
+        switch (task) {
+            case "CIListTask":{
                 ciListTask = new CIListTask(this);
                 break;
-            }
-            case -1: {
-
             }
 
         }
