@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import co.dordavel.asdk.R;
 import co.dordavel.asdk.app.StorageData;
 import co.dordavel.asdk.app.UserData;
+import co.dordavel.asdk.constants.Permissions;
 import co.dordavel.asdk.entities.ItemData;
 import co.dordavel.asdk.entities.Permission;
 import co.dordavel.asdk.entities.ResponseData;
@@ -91,7 +92,7 @@ public class Security extends AppCompatActivity implements OnTaskCompleted {
      */
     private boolean saveInformation(){
 
-        Permission permision = LocalAuthorization.getPermission(14);
+        Permission permision = LocalAuthorization.getPermission(Permissions.CHANGE_PASSWORD);
 
         StorageData.getInstance();
         if(StorageData.getInstancePermissions().isEmpty()){

@@ -109,7 +109,6 @@ public class SplashActivity extends Activity implements OnTaskCompleted {
         // A version of 0, set after a version failure, skips branding. init runs either way
         // without waiting for branding, whose result is applied whenever it arrives.
         if(SessionData.getInstance().getVersion() >= Values.VA_VERSION_DB_86)  {
-            brandingDetailTask = new BrandingDetailTask(this);
             String token = "";
             // With no stored services token, an empty token is sent.
             if (StorageData.getServicesToken()!= null && StorageData.getServicesToken().length()>0) 	token=StorageData.getServicesToken();
@@ -180,14 +179,12 @@ public class SplashActivity extends Activity implements OnTaskCompleted {
                 getPermissions();
                 break;
             case "BrandingDetailTask":
-                Type userBranding = new TypeToken<Branding>() {
+                Type brandingType = new TypeToken<Branding>() {
                 }.getType();
-                Branding branding = brandingDetailTask.getResponse(userBranding);
+                Branding branding = brandingDetailTask.getResponse(brandingType);
                 if(branding!=null){
-                    LoadImageTask loadimage = new LoadImageTask();
-                    loadimage.execute(branding.LogoApp, "");
-                    LoadImageTask loadheaderimage = new LoadImageTask();
-                    loadheaderimage.execute(branding.LogoHeaderApp, "LogoHeaderImageURL");
+                    new LoadImageTask().execute(branding.LogoApp, "");
+                    new LoadImageTask().execute(branding.LogoHeaderApp, "LogoHeaderImageURL");
                     SessionData.getInstance();
                     // The colour is kept both for this session and in persistent storage.
                     SessionData.setCurrentColor(branding.PrimaryColor);

@@ -68,7 +68,7 @@ public class TaskDetail extends AppCompatActivity
 
         if (task.StatusId != null && task.StatusId > 0 && task.StatusName != null) {
             stateText.setText(task.StatusName);
-            selectedStateId = Integer.valueOf(task.StatusId);
+            selectedStateId = task.StatusId;
         }
 
         // While isLoad is true, a "required" answer also locks the state picker. executeState
@@ -92,7 +92,7 @@ public class TaskDetail extends AppCompatActivity
         });
 
         if (task.ReasonId != null && task.ReasonId > 0 && task.ReasonName != null) {
-            selectedReasonId = Integer.valueOf(task.ReasonId);
+            selectedReasonId = task.ReasonId;
             reasonText.setText(task.ReasonName);
         } else {
             reasonText.setText(getString(R.string.reason_new));
@@ -223,7 +223,7 @@ public class TaskDetail extends AppCompatActivity
             // Returning to the original state puts back the reason the task already had, or the -2
             // placeholder.
             if (task.ReasonId != null && task.ReasonId > 0 && task.ReasonName != null) {
-                selectedReasonId = Integer.valueOf(task.ReasonId);
+                selectedReasonId = task.ReasonId;
                 reasonText.setText(task.ReasonName);
             } else {
                 reasonText.setText(getString(R.string.reason_new));
@@ -326,7 +326,7 @@ public class TaskDetail extends AppCompatActivity
                         if (task.ReasonId != null && task.ReasonId > 0) {
 
                             for (ComboElement combo : comboElements) {
-                                if (combo.Id == Integer.valueOf(task.ReasonId)) {
+                                if (combo.Id == task.ReasonId) {
                                     selectedReasonId = task.ReasonId;
                                     reasonText.setText(combo.Value);
                                     reason = true;
@@ -356,7 +356,7 @@ public class TaskDetail extends AppCompatActivity
                         reasonText.setEnabled(false);
                     } else if (task.ReasonName != null && task.ReasonId > 0) {
                         reasonText.setText(task.ReasonName);
-                        selectedReasonId = Integer.valueOf(task.ReasonId);
+                        selectedReasonId = task.ReasonId;
                     } else
                         Toast.makeText(getApplicationContext(), getText(R.string.state_has_no_reasons), Toast.LENGTH_SHORT).show();
                 }
