@@ -247,7 +247,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
 
         if(valuesLookup.containsKey(id_es)) valuesLookup.remove(id_es);
 
-        valuesLookup.put(String.valueOf(id_es), value);
+        valuesLookup.put(id_es, value);
     }
     public String getValuesLookup(int id){
 
