@@ -146,8 +146,6 @@ public class IssueDetail extends AppCompatActivity implements OnTaskCompleted {
         ThemeColors.SetButtonView(findViewById(R.id.btnTimes));
         ThemeColors.SetButtonView(findViewById(R.id.btnAtachment));
         ThemeColors.SetButtonView(findViewById(R.id.btnHomeWork));
-        ThemeColors.SetButtonView(findViewById(R.id.btn_signature));
-        ThemeColors.SetButtonView(findViewById(R.id.btn_signature));
 
         TextView btn_vote = findViewById(R.id.btn_vote);
         ThemeColors.SetTextViewDrawableDetail(btn_vote);
